@@ -1,0 +1,19 @@
+package com.privevel.mobile.hittsports.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/***
+ * 最近预订
+ ***/
+public class CountInfo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	public String total;
+	public ResultInfo resultInfo = new ResultInfo();
+	/**
+	 * Starts empty, not null.
+	 */
+	public List<Count> countList = new ArrayList<Count>();
+}
