@@ -1,0 +1,207 @@
+package com.privevel.mobile.hittsports;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the app as a user does, under Robolectric: starts activities as the app starts them (following
+ * each started intent, handing results back to the caller), clicks, types and presses back, and lets
+ * the main looper run until network replies and animations are done.
+ */
+public class AppDriver {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+
+    /** Starts the activity an intent names, in front of the current one. */
+    public Activity start(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity front = front();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            if (front != null) c.get();
+            stack.add(c);
+            requestCodes.add(-1);
+            c.setup();
+            if (front != null) stack.get(stack.size() - 2).pause().stop();
+            settle();
+            return follow();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Starts the manifest's launcher activity. */
+    public Activity launch(android.content.Context context) {
+        Intent i = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return start(i);
+    }
+
+    public Activity front() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main looper for a while: replies from other threads are delivered, delayed posts run. */
+    public void settle() {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(40); } catch (InterruptedException e) { return; }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+    }
+
+    /** Follows what the front activity did: starts what it started, drops it when it finished. */
+    public Activity follow() {
+        for (boolean changed = true; changed && !stack.isEmpty(); ) {
+            changed = false;
+            Activity a = front();
+            ShadowActivity s = shadowOf(a);
+            ShadowActivity.IntentForResult forResult = s.getNextStartedActivityForResult();
+            if (forResult != null && forResult.intent.getComponent() != null) {
+                start(forResult.intent);
+                requestCodes.set(requestCodes.size() - 1, forResult.requestCode);
+                return front();
+            }
+            if (a.isFinishing()) {
+                ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+                int code = requestCodes.remove(requestCodes.size() - 1);
+                done.pause().stop().destroy();
+                if (!stack.isEmpty()) {
+                    Activity prev = front();
+                    if (code >= 0) shadowOf(prev).receiveResult(new Intent(prev, a.getClass()), s.getResultCode(), s.getResultIntent());
+                    stack.get(stack.size() - 1).restart().start().resume();
+                    settle();
+                }
+                changed = true;
+            }
+        }
+        return front();
+    }
+
+    public View view(String idName) {
+        Activity a = front();
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+        if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getSimpleName());
+        return v;
+    }
+
+    public View viewWithText(String text) {
+        View v = findText(front().getWindow().getDecorView(), text);
+        if (v == null) throw new IllegalArgumentException("no view with text " + text + " on " + front().getClass().getSimpleName());
+        return v;
+    }
+
+    private static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks a view, or the nearest clickable view around it. */
+    public Activity click(View v) {
+        View c = v;
+        while (!c.isClickable() && c.getParent() instanceof View && !(c.getParent() instanceof AbsListView)) c = (View) c.getParent();
+        if (c.getParent() instanceof AdapterView && !c.isClickable()) {
+            AdapterView<?> list = (AdapterView<?>) c.getParent();
+            int pos = list.getPositionForView(c);
+            list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+        } else {
+            (c.isClickable() ? c : v).performClick();
+        }
+        settle();
+        return follow();
+    }
+
+    public Activity click(String idName) { return click(view(idName)); }
+
+    public Activity clickText(String text) { return click(viewWithText(text)); }
+
+    /** Taps the row at a position of a list or grid. */
+    public Activity item(String listIdName, int position) {
+        AdapterView<?> list = (AdapterView<?>) view(listIdName);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        settle();
+        return follow();
+    }
+
+    public Activity type(String idName, String text) {
+        ((EditText) view(idName)).setText(text);
+        settle();
+        return front();
+    }
+
+    public Activity back() {
+        front().onBackPressed();
+        settle();
+        return follow();
+    }
+
+    /** The front screen's visible views: id, class, text, hint, clickable. */
+    public String describe() {
+        StringBuilder b = new StringBuilder("== " + front().getClass().getName() + "\n");
+        describe(front().getWindow().getDecorView(), 0, b);
+        return b.toString();
+    }
+
+    private void describe(View v, int depth, StringBuilder b) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = "";
+        try { if (v.getId() > 0) id = v.getResources().getResourceEntryName(v.getId()); } catch (Exception ignored) { }
+        String text = v instanceof TextView ? String.valueOf(((TextView) v).getText()) : "";
+        String hint = v instanceof TextView && ((TextView) v).getHint() != null ? String.valueOf(((TextView) v).getHint()) : "";
+        if (!id.isEmpty() || !text.isEmpty() || !hint.isEmpty() || v.isClickable()) {
+            b.append("  ".repeat(depth)).append(v.getClass().getSimpleName());
+            if (!id.isEmpty()) b.append(" #").append(id);
+            if (!text.isEmpty()) b.append(" \"").append(text.replace("\n", "\\n")).append('"');
+            if (!hint.isEmpty()) b.append(" hint=\"").append(hint).append('"');
+            if (v.isClickable()) b.append(" [clickable]");
+            b.append('\n');
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) describe(((ViewGroup) v).getChildAt(i), depth + 1, b);
+    }
+
+    /** Draws the front screen at 480x800 into a PNG. */
+    public void screenshot(File file) throws Exception {
+        View root = front().getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.privevel.mobile.hittsports;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import stubserver.StubServer;
+
+/**
+ * The start: runs the app from its launcher against the server replacement, then the steps given
+ * in -Dlaunch.steps, separated by ';':
+ *   click:ID   text:TEXT (clicks the view showing TEXT)   type:ID=TEXT   item:LISTID=POSITION   back
+ * After each step it prints the front screen's views and writes target/launch/NN.png.
+ *   mvn -q test -Dtest=LaunchApp -Dlaunch.steps="type:et_username=staff;type:et_password=123456;click:btn_login"
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaunchApp {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception { server = StubServer.start(); }
+
+    @After
+    public void stopServer() { server.stop(); }
+
+    @Test
+    public void launch() throws Exception {
+        AppDriver app = new AppDriver();
+        app.launch(RuntimeEnvironment.getApplication());
+        show(app, 0, "launch");
+        String steps = System.getProperty("launch.steps", "");
+        int n = 1;
+        for (String step : steps.split(";")) {
+            if (step.trim().isEmpty()) continue;
+            String[] kv = step.trim().split(":", 2);
+            String arg = kv.length > 1 ? kv[1] : "";
+            switch (kv[0]) {
+                case "click": app.click(arg); break;
+                case "text": app.clickText(arg); break;
+                case "type": app.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
+                case "item": app.item(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
+                case "back": app.back(); break;
+                default: throw new IllegalArgumentException("unknown step " + step);
+            }
+            show(app, n++, step);
+        }
+    }
+
+    private static void show(AppDriver app, int n, String step) throws Exception {
+        File png = new File("target/launch/" + String.format("%02d", n) + ".png");
+        app.screenshot(png);
+        System.out.println("-- step " + n + ": " + step + " -> " + png);
+        System.out.println(app.describe());
+    }
+}
