@@ -1,0 +1,96 @@
+package com.privevel.mobile.hittsports.activity;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.privevel.mobile.hittsports.R;
+import com.privevel.mobile.hittsports.activity.base.BaseActivity;
+import com.privevel.mobile.hittsports.view.ProgressHUD;
+
+import org.json.JSONObject;
+
+/**
+ * 优惠券使用规则：按 "type"（文章 id）取文章，显示其标题和正文（同 BadMintonOrderHelpActivity）。
+ * 额外参数 "title" 在文章到达前作为标题。
+ */
+public class BadMintonCouPonRuleActivity extends BaseActivity {
+    public static final String TAG = BadMintonCouPonRuleActivity.class.getSimpleName();
+
+    private TextView tv_help;
+    private TextView tv_title;
+    private int type = -1;
+    private ProgressHUD _pdPUD;
+    private RequestQueue mVolleyQueue;
+    private Request<JSONObject> jsonObjRequest;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_coupon_rule);
+        type = getIntent().getIntExtra("type", -1);
+        initTitle();
+        tv_help = (TextView) findViewById(R.id.tv_help);
+        loadRule();
+    }
+
+    private void initTitle() {
+        TextView tv_back = (TextView) findViewById(R.id.tv_back);
+        tv_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                BadMintonCouPonRuleActivity.this.onBackPressed();
+            }
+        });
+        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title.setText(getIntent().getStringExtra("title"));
+    }
+
+    private void loadRule() {
+        mVolleyQueue = Volley.newRequestQueue(mContext);
+        _pdPUD = ProgressHUD.show(mContext, "", true, true, null);
+        String url = String.format("http://api.booking.example/%s", "api/Article/GetArticle?articleid=" + type);
+        Log.d(TAG, "loadRule url:" + url);
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        jsonObjRequest = new JsonObjectRequest(Request.Method.GET, builder.toString(),
+                null, new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        if (_pdPUD != null)
+                            _pdPUD.dismiss();
+                        if (response == null || TextUtils.isEmpty(response.toString())) {
+                            return;
+                        }
+                        String text = response.optString("text");
+                        String title = response.optString("title");
+                        if (!TextUtils.isEmpty(title)) {
+                            tv_title.setText(title);
+                        }
+                        if (text != null && !"".equalsIgnoreCase(text.trim())) {
+                            tv_help.setText(text);
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError arg0) {
+                        Toast.makeText(mContext, "请求失败", Toast.LENGTH_SHORT).show();
+                        if (_pdPUD != null)
+                            _pdPUD.dismiss();
+                    }
+                });
+        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0F));
+        jsonObjRequest.setTag(TAG);
+        mVolleyQueue.add(jsonObjRequest);
+    }
+}

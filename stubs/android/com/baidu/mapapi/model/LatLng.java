@@ -1,0 +1,18 @@
+// A plain stand-in of Baidu's geographic point (com.baidu.mapapi.model.LatLng).
+package com.baidu.mapapi.model;
+
+public class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "LatLng[" + latitude + "," + longitude + "]";
+    }
+}

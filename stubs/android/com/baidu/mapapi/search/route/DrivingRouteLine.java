@@ -1,0 +1,7 @@
+// A plain stand-in of Baidu's driving route (com.baidu.mapapi.search.route.DrivingRouteLine).
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.RouteLine;
+
+public class DrivingRouteLine extends RouteLine {
+}
