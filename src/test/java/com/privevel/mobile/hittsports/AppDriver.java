@@ -33,8 +33,15 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
 
-    /** Starts the activity an intent names, in front of the current one. */
+    /** Starts the activity an intent names, in front of the current one, and lets it run. */
     public Activity start(Intent intent) {
+        open(intent);
+        settle();
+        return follow();
+    }
+
+    /** Creates and shows the activity an intent names, in front of the current one. */
+    public Activity open(Intent intent) {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -45,17 +52,15 @@ public class AppDriver {
             requestCodes.add(-1);
             c.setup();
             if (front != null) stack.get(stack.size() - 2).pause().stop();
-            settle();
-            return follow();
+            return c.get();
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
     }
 
-    /** Starts the manifest's launcher activity. */
-    public Activity launch(android.content.Context context) {
-        Intent i = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return start(i);
+    /** The intent that starts the manifest's launcher activity. */
+    public static Intent launcher(android.content.Context context) {
+        return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
     }
 
     public Activity front() {
@@ -99,12 +104,25 @@ public class AppDriver {
         return front();
     }
 
+    /** The view with this id on the front screen; of several, the one on screen (e.g. a pager's page). */
     public View view(String idName) {
         Activity a = front();
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
-        if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getSimpleName());
-        return v;
+        View found = null;
+        List<View> all = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), id, all);
+        for (View v : all) {
+            if (found == null) found = v;
+            if (v.getGlobalVisibleRect(new android.graphics.Rect())) { found = v; break; }
+        }
+        if (found == null) throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getSimpleName());
+        return found;
+    }
+
+    private static void collect(View v, int id, List<View> into) {
+        if (id != 0 && v.getId() == id) into.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, into);
     }
 
     public View viewWithText(String text) {

@@ -45,7 +45,7 @@ public class AppStartTest {
     @Test
     public void welcomeWithoutStoredUserOpensLogin() {
         AppDriver app = new AppDriver();
-        app.launch(RuntimeEnvironment.getApplication());
+        app.start(AppDriver.launcher(RuntimeEnvironment.getApplication()));
         assertEquals(LoginActivity.class, app.front().getClass());
     }
 }

@@ -34,10 +34,13 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         AppDriver app = new AppDriver();
-        app.launch(RuntimeEnvironment.getApplication());
+        app.open(AppDriver.launcher(RuntimeEnvironment.getApplication()));
         show(app, 0, "launch");
+        app.settle();
+        app.follow();
+        show(app, 1, "settled");
         String steps = System.getProperty("launch.steps", "");
-        int n = 1;
+        int n = 2;
         for (String step : steps.split(";")) {
             if (step.trim().isEmpty()) continue;
             String[] kv = step.trim().split(":", 2);
