@@ -1,11 +1,13 @@
 // A small working replacement of the app's HTTP server (the real one can't be had). It listens on
-// 127.0.0.1:80; stubs/hosts points every host name the app uses at this machine. One handler per
+// ports 80 and 443 (https, for the one host the app calls so) of the address that stubs/hosts gives the
+// app's host names (127.0.0.1); stubs/hosts points every host name the app uses at this machine. One handler per
 // path (host ignored, paths compared case-insensitively); every answer is computed from the state
-// in Data, which is seeded from seed.json beside this file.
+// in Data, which is seeded from the seed*.json files beside this file.
 package stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,12 +24,16 @@ import java.util.Map;
 
 public class StubServer {
     public static final int PORT = Integer.getInteger("stubserver.port", 80);
-    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    // Whole numbers read from seeds and request bodies stay Long, so ids go out as 1, not 1.0.
+    static final Gson GSON = new GsonBuilder().serializeNulls()
+            .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 
-    /** One request: query and form parameters, the JSON body (if any), the raw body. */
+    /** One request: query and form parameters, the JSON body (if any), the raw body, the headers. */
     public static class Req {
         public String method, path;
         public final Map<String, String> params = new HashMap<>();
+        /** Header names in lower case. */
+        public final Map<String, String> headers = new HashMap<>();
         public Map<String, Object> json = new HashMap<>();
         public byte[] body;
         public String contentType;
@@ -44,6 +50,26 @@ public class StubServer {
         public int i(String name, int def) {
             try { return (int) Double.parseDouble(p(name).trim()); } catch (Exception e) { return def; }
         }
+
+        /** The first of the names that has a non-empty value (the code spells some names two ways). */
+        public String any(String... names) {
+            for (String n : names) {
+                String v = p(n);
+                if (v != null && !v.isEmpty()) return v;
+            }
+            return null;
+        }
+
+        public String header(String name) { return headers.get(name.toLowerCase()); }
+
+        /** A JSON-body array of objects (e.g. an order's items); empty when absent. */
+        @SuppressWarnings("unchecked")
+        public java.util.List<Map<String, Object>> list(String name) {
+            for (Map.Entry<String, Object> e : json.entrySet())
+                if (e.getKey().equalsIgnoreCase(name) && e.getValue() instanceof java.util.List)
+                    return (java.util.List<Map<String, Object>>) e.getValue();
+            return new java.util.ArrayList<>();
+        }
     }
 
     public interface Handler { Object handle(Req r) throws Exception; }
@@ -53,22 +79,41 @@ public class StubServer {
     static void on(String path, Handler h) { HANDLERS.put(path.toLowerCase(), h); }
 
     public final Data data;
-    private final HttpServer http;
+    private final HttpServer http, https;
 
-    private StubServer(Data data) throws IOException {
+    private StubServer(Data data) throws Exception {
         this.data = data;
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
-        http.createContext("/", this::serve);
-        http.start();
+        // Listens where stubs/hosts points the app's host names (127.0.0.1 unless changed there).
+        java.net.InetAddress host = java.net.InetAddress.getByName("api.example");
+        http = HttpServer.create(new InetSocketAddress(host, PORT), 50);
+        // One host is called over https: tls.p12 holds its certificate, which the test JVM trusts
+        // (javax.net.ssl.trustStore in the pom).
+        https = com.sun.net.httpserver.HttpsServer.create(new InetSocketAddress(host, PORT == 80 ? 443 : PORT + 1), 50);
+        java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
+        try (InputStream in = new java.io.FileInputStream(new java.io.File(Data.DIR, "tls.p12"))) {
+            ks.load(in, "stubserver".toCharArray());
+        }
+        javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance("SunX509");
+        kmf.init(ks, "stubserver".toCharArray());
+        javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        ((com.sun.net.httpserver.HttpsServer) https).setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(tls));
+        for (HttpServer s : new HttpServer[] {http, https}) {
+            s.createContext("/", this::serve);
+            s.start();
+        }
     }
 
-    /** Starts a server with fresh state from seed.json. */
+    /** Starts a server with fresh state from the seed files. */
     public static StubServer start() throws Exception {
         Api.register();
         return new StubServer(Data.seed());
     }
 
-    public void stop() { http.stop(0); }
+    public void stop() {
+        http.stop(0);
+        https.stop(0);
+    }
 
     private void serve(HttpExchange ex) throws IOException {
         byte[] out;
@@ -80,6 +125,8 @@ public class StubServer {
             r.method = ex.getRequestMethod();
             r.path = ex.getRequestURI().getPath();
             r.contentType = ex.getRequestHeaders().getFirst("Content-Type");
+            for (Map.Entry<String, java.util.List<String>> h : ex.getRequestHeaders().entrySet())
+                if (!h.getValue().isEmpty()) r.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
             parseQuery(ex.getRequestURI().getRawQuery(), r.params);
             r.body = readAll(ex.getRequestBody());
             String text = new String(r.body, StandardCharsets.UTF_8);
@@ -107,7 +154,7 @@ public class StubServer {
         } catch (Exception e) {
             e.printStackTrace();
             status = 500;
-            out = ("{\"result\":false,\"msg\":\"" + e + "\"}").getBytes(StandardCharsets.UTF_8);
+            out = GSON.toJson(Api.reply(false, String.valueOf(e), null)).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
