@@ -192,7 +192,7 @@ public class AppDriver {
     }
 
     private void describe(View v, int depth, StringBuilder b) {
-        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
         String id = "";
         try { if (v.getId() > 0) id = v.getResources().getResourceEntryName(v.getId()); } catch (Exception ignored) { }
         String text = v instanceof TextView ? String.valueOf(((TextView) v).getText()) : "";
