@@ -184,6 +184,95 @@ public class AppDriver {
         return follow();
     }
 
+    /** The dialog the front screen shows, or null. */
+    public android.app.Dialog dialog() {
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i).isShowing() && activityOf(shown.get(i).getContext()) == front()) return shown.get(i);
+        return null;
+    }
+
+    private static Activity activityOf(android.content.Context c) {
+        while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) c = ((android.content.ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
+    }
+
+    /** The content of the popup window (e.g. a drop-down list) showing, or null. */
+    public View popup() {
+        android.widget.PopupWindow p = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p.getContentView() : null;
+    }
+
+    /** Taps the row at a position of the list with this id in the popup window showing. */
+    public Activity popupItem(String listIdName, int position) {
+        List<View> found = new ArrayList<>();
+        collect(popup(), front().getResources().getIdentifier(listIdName, "id", front().getPackageName()), found);
+        AdapterView<?> list = (AdapterView<?>) found.get(0);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        settle();
+        return follow();
+    }
+
+    /** Clicks the view showing this text in the front dialog (e.g. its button). */
+    public Activity dialogClick(String text) {
+        View v = findText(dialog().getWindow().getDecorView(), text);
+        if (v == null) throw new IllegalArgumentException("no view with text " + text + " in the dialog");
+        return click(v);
+    }
+
+    /** Types text into the field with this id in the front dialog. */
+    public Activity dialogType(String idName, String text) {
+        List<View> found = new ArrayList<>();
+        collect(dialog().getWindow().getDecorView(), front().getResources().getIdentifier(idName, "id", front().getPackageName()), found);
+        ((EditText) found.get(0)).setText(text);
+        settle();
+        return front();
+    }
+
+    /** Taps the marker at this index (in the order added) on the map stand-in with this id. */
+    public Activity marker(String mapIdName, int index) {
+        com.baidu.mapapi.map.BaiduMap map = ((com.baidu.mapapi.map.MapView) view(mapIdName)).getMap();
+        map.performMarkerClick(map.getMarkers().get(index));
+        settle();
+        return follow();
+    }
+
+    /** Taps the popup (info window) that the map stand-in with this id shows. */
+    public Activity mapPopup(String mapIdName) {
+        ((com.baidu.mapapi.map.MapView) view(mapIdName)).getMap().getShownInfoWindow().performClick();
+        settle();
+        return follow();
+    }
+
+    /** Scrolls the list with this id to its last row (e.g. to a load-more footer). */
+    public Activity scrollToEnd(String listIdName) {
+        android.widget.ListView list = (android.widget.ListView) view(listIdName);
+        for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) list.scrollListBy(list.getHeight() / 2);
+        settle();
+        return front();
+    }
+
+    /** Drags a finger down over the list with this id from its top, by dy pixels (pull to refresh). */
+    public Activity pullDown(String listIdName, int dy) {
+        View list = view(listIdName);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 5, 0));
+        for (int i = 1; i <= 10; i++)
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, 5 + dy * i / 10f, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x, 5 + dy, 0));
+        settle();
+        return follow();
+    }
+
+    /** The visible views of the front screen's dialog and of the popup showing, as describe() lists a screen's. */
+    public String describeOverlays() {
+        StringBuilder b = new StringBuilder();
+        if (dialog() != null) describe(dialog().getWindow().getDecorView(), 0, b.append("== dialog\n"));
+        if (popup() != null) describe(popup(), 0, b.append("== popup\n"));
+        return b.toString();
+    }
+
     /** The front screen's visible views: id, class, text, hint, clickable. */
     public String describe() {
         StringBuilder b = new StringBuilder("== " + front().getClass().getName() + "\n");
@@ -207,6 +296,18 @@ public class AppDriver {
         }
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) describe(((ViewGroup) v).getChildAt(i), depth + 1, b);
+    }
+
+    /** Lays out and draws the front screen once at 480x800, as a display frame does, so that scrolls
+     *  in progress (e.g. a pager's move to another page) go on; then lets the app run. */
+    public Activity frame() {
+        View root = front().getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        root.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        settle();
+        return front();
     }
 
     /** Draws the front screen at 480x800 into a PNG. */

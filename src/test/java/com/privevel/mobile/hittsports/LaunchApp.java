@@ -7,7 +7,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
 
@@ -17,12 +19,22 @@ import stubserver.StubServer;
  * The start: runs the app from its launcher against the server replacement, then the steps given
  * in -Dlaunch.steps, separated by ';':
  *   click:ID   text:TEXT (clicks the view showing TEXT)   type:ID=TEXT   item:LISTID=POSITION   back
+ *   code:ID=PHONE (types the last verification code the server sent to PHONE)
+ *   dialog:TEXT (clicks the view showing TEXT in the front dialog)   dialogtype:ID=TEXT
+ *   popitem:LISTID=POSITION (taps a row of a list in the popup window showing)
+ *   marker:MAPID=INDEX (taps a marker of the map stand-in)   mappopup:MAPID (taps the map's popup)
+ *   scroll:LISTID (scrolls a list to its end)   pull:LISTID=DY (drags down over a list by DY pixels)
  * After each step it prints the front screen's views and writes target/launch/NN.png.
  *   mvn -q test -Dtest=LaunchApp -Dlaunch.steps="type:et_username=staff;type:et_password=123456;click:btn_login"
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {LaunchApp.RealTabHost.class, LaunchApp.RealTabSpec.class})
 public class LaunchApp {
+    /** Empty shadows: the framework's own TabHost and TabSpec run, so tabs get their indicator views (MainActivity). */
+    @Implements(android.widget.TabHost.class) public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup { }
+    @Implements(android.widget.TabHost.TabSpec.class) public static class RealTabSpec { }
+
     private StubServer server;
 
     @Before
@@ -51,6 +63,14 @@ public class LaunchApp {
                 case "type": app.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
                 case "item": app.item(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
                 case "back": app.back(); break;
+                case "dialog": app.dialogClick(arg); break;
+                case "dialogtype": app.dialogType(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
+                case "popitem": app.popupItem(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
+                case "marker": app.marker(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
+                case "mappopup": app.mapPopup(arg); break;
+                case "scroll": app.scrollToEnd(arg); break;
+                case "pull": app.pullDown(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
+                case "code": app.type(arg.substring(0, arg.indexOf('=')), server.data.codes.get(arg.substring(arg.indexOf('=') + 1))); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
             show(app, n++, step);
@@ -62,5 +82,6 @@ public class LaunchApp {
         app.screenshot(png);
         System.out.println("-- step " + n + ": " + step + " -> " + png);
         System.out.println(app.describe());
+        System.out.print(app.describeOverlays());
     }
 }
