@@ -161,6 +161,7 @@ class Cards {
 
         // UserCardComfirmPayActivity: POST {UserID, StadiumID, CardTypeID, Name, Gender, Phone, Remark,
         // StartDate, EndDate, Photo}. Reads result, msg and data (CardPrePayOrderEntry: payamount, ...).
+        // Only a type sold in the app (SaleInApp 1) can be bought.
         // A card type with a sale price is stored unpaid (state 0) and payamount = the price (nothing can
         // pay it here); a free one awaits the stadium's verification (state 6, a "会员认证" message).
         // Buying again a type the player holds unpaid updates that card instead of adding one.
@@ -172,6 +173,7 @@ class Cards {
             if (stadium == null) return Api.fail("场馆不存在");
             Map<String, Object> type = cardType(r.data, r.p("CardTypeID"), stadiumid);
             if (type == null) return Api.fail("会员卡类型不存在");
+            if (Data.num(type.get("SaleInApp")) != 1) return Api.fail("该会员卡不支持在线办理");
             String name = Data.str(r.p("Name")).trim(), phone = Data.str(r.p("Phone")).trim();
             if (name.isEmpty()) return Api.fail("请输入姓名");
             if (!phone.matches("^1\\d{10}$")) return Api.fail("手机号格式有误");

@@ -27,6 +27,7 @@ import com.privevel.mobile.hittsports.activity.base.BaseActivity;
 import com.privevel.mobile.hittsports.bean.BadMintonOrderDetailEntry;
 import com.privevel.mobile.hittsports.dao.AisportDao;
 import com.privevel.mobile.hittsports.logic.DataLogic;
+import com.privevel.mobile.hittsports.logic.UserAuthLogic;
 import com.privevel.mobile.hittsports.utils.TextUtils;
 import com.privevel.mobile.hittsports.view.ProgressHUD;
 
@@ -44,6 +45,8 @@ import org.json.JSONObject;
  * stadiumimg (picture URLs; LogoUrl if none), courttypeDetail.lowprice, idlecourtcount
  * ([0]=idle count, [1]=date), and the whole entry for the map, the booking screen and the
  * "sp_recent_browse" list (List<BadMintonOrderDetailEntry>, newest last).
+ * "办理会员卡" opens the stadium's card types (UserCardTypeActivity with "stadiumid"; nothing else
+ * opens it) for a logged-in user.
  */
 public class BadMintonOrderDetailActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -99,6 +102,7 @@ public class BadMintonOrderDetailActivity extends BaseActivity implements
 		ll_release_orders = (LinearLayout) findViewById(R.id.ll_release_orders);
 		findViewById(R.id.ll_address).setOnClickListener(this);
 		findViewById(R.id.ll_reviews).setOnClickListener(this);
+		findViewById(R.id.ll_cards).setOnClickListener(this);
 		Button bt_book = (Button) findViewById(R.id.bt_book);
 		bt_book.setOnClickListener(this);
 		String typeName = AisportDao.getInstance().findSportTypeNameById(
@@ -265,6 +269,13 @@ public class BadMintonOrderDetailActivity extends BaseActivity implements
 			review.putExtra("stadiumid", stadiumid);
 			review.putExtra("courttypeid", courttypeid);
 			startActivity(review);
+			break;
+		case R.id.ll_cards:
+			if (UserAuthLogic.isUserArivable(mContext, userInfo)) {
+				Intent cards = new Intent(mContext, UserCardTypeActivity.class);
+				cards.putExtra("stadiumid", stadiumid);
+				startActivity(cards);
+			}
 			break;
 		case R.id.bt_book:
 			openScreening(0);

@@ -26,6 +26,7 @@ import com.privevel.mobile.hittsports.utils.TextUtils;
 import com.privevel.mobile.hittsports.view.ProgressHUD;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +34,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * 可购买的会员卡类型（额外参数 "stadiumid"，int）。点击一种卡打开 UserCardComfirmPayActivity，
+ * 可购买的会员卡类型（额外参数 "stadiumid"，int，由场馆详情的"办理会员卡"打开；只列可在应用里办理的，
+ * 即 SaleInApp 为 "1" 的）。点击一种卡打开 UserCardComfirmPayActivity，
  * 持卡人信息取当前用户，开始日期为今天，截止日期按该卡的有效天数推算。
  */
 public class UserCardTypeActivity extends BaseActivity {
@@ -84,8 +86,16 @@ public class UserCardTypeActivity extends BaseActivity {
                         if (_pdPUD != null) {
                             _pdPUD.dismiss();
                         }
-                        cardTypeItems = DataLogic.parseCardTypeInfos(response.toString());
-                        if (cardTypeItems != null && cardTypeItems.size() > 0) {
+                        cardTypeItems = new ArrayList<CardTypeItem>();
+                        List<CardTypeItem> all = DataLogic.parseCardTypeInfos(response.toString());
+                        if (all != null) {
+                            for (CardTypeItem item : all) {
+                                if ("1".equals(item.SaleInApp)) {
+                                    cardTypeItems.add(item);
+                                }
+                            }
+                        }
+                        if (cardTypeItems.size() > 0) {
                             lv_card_types.setVisibility(View.VISIBLE);
                             tv_empty.setVisibility(View.GONE);
                             lv_card_types.setAdapter(new CardTypeAdapter(mContext, cardTypeItems, cardTypeItemClick));
