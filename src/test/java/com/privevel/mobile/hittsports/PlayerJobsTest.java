@@ -1,0 +1,380 @@
+package com.privevel.mobile.hittsports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.privevel.mobile.hittsports.activity.AccountMananger;
+import com.privevel.mobile.hittsports.activity.BadMintonOrderDetailActivity;
+import com.privevel.mobile.hittsports.activity.BadMintonOrderScreeningActivity;
+import com.privevel.mobile.hittsports.activity.BadMintonReviewListActivity;
+import com.privevel.mobile.hittsports.activity.ConnectionErrorActivity;
+import com.privevel.mobile.hittsports.activity.LoginActivity;
+import com.privevel.mobile.hittsports.activity.MainActivity;
+import com.privevel.mobile.hittsports.activity.MyCouponActivity;
+import com.privevel.mobile.hittsports.activity.MyOrderActivity;
+import com.privevel.mobile.hittsports.activity.OrderActivity;
+import com.privevel.mobile.hittsports.activity.SearchStatiumActivity;
+import com.privevel.mobile.hittsports.activity.SelectActivity;
+import com.privevel.mobile.hittsports.activity.StadiumPositionActivity;
+import com.privevel.mobile.hittsports.activity.UserCardActivity;
+import com.privevel.mobile.hittsports.activity.UserCardComfirmPayActivity;
+import com.privevel.mobile.hittsports.activity.UserCardTypeActivity;
+import com.privevel.mobile.hittsports.activity.UserCollectActivity;
+import com.privevel.mobile.hittsports.activity.UserHistoryActivity;
+import com.privevel.mobile.hittsports.activity.sportgroup.GroupAddmemberMain;
+import com.privevel.mobile.hittsports.bean.BadMintonOrderDetailEntry;
+import com.privevel.mobile.hittsports.bean.UserInfo;
+import com.privevel.mobile.hittsports.logic.DataLogic;
+import com.privevel.mobile.hittsports.utils.SharedPreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+/** The player's jobs (issue 8): main screen and drawer, home feed, venue list, venue detail and
+ *  reviews, advantage and circle tabs, member cards, history and collection. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp", shadows = {LaunchApp.RealTabHost.class, LaunchApp.RealTabSpec.class})
+public class PlayerJobsTest {
+    private StubServer server;
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void startServer() throws Exception { server = StubServer.start(); }
+
+    @After
+    public void stopServer() { server.stop(); }
+
+    private static Context ctx() { return RuntimeEnvironment.getApplication(); }
+
+    private static SharedPreferencesUtils sps() { return new SharedPreferencesUtils(ctx(), "hisports"); }
+
+    /** From the launcher, signs a new player up on LoginActivity's register page: MainActivity opens. */
+    private Activity signUp(String phone) {
+        app.start(AppDriver.launcher(ctx()));
+        app.click("tv_tab_register");
+        app.frame();
+        app.type("et_username", phone);
+        app.click("ll_get_verification");
+        app.type("et_verify", server.data.codes.get(phone));
+        app.type("et_password", "abc123");
+        app.type("et_password_again", "abc123");
+        return app.click("btn_register");
+    }
+
+    /** MainActivity of a seeded player (password 123456) as HomeFragment's login opens it: the login reply
+     *  stored as "userinfo", with "username" and "password" (storedPassword), which MainActivity's silent
+     *  re-login sends. (The launcher reaches MainActivity only by a sign-up or a password reset.) */
+    private Activity signedIn(String phone, String storedPassword) throws Exception {
+        String reply = new String(new URL("http://api.example/api/user/login?phone=" + phone + "&pwd=123456")
+                .openStream().readAllBytes(), StandardCharsets.UTF_8);
+        sps().setObject("userinfo", DataLogic.loginLogic(reply));
+        sps().saveStringPref("username", phone);
+        sps().saveStringPref("password", storedPassword);
+        return app.start(new Intent(ctx(), MainActivity.class));
+    }
+
+    /** Taps the view showing this text once the screen shows it (the home feed fills in over a few seconds). */
+    private Activity tapWhenShown(String text) {
+        for (int i = 0; i < 10; i++) {
+            try { return app.clickText(text); } catch (IllegalArgumentException notYet) { app.settle(); }
+        }
+        return app.clickText(text);
+    }
+
+    private String text(String id) { return String.valueOf(((TextView) app.view(id)).getText()); }
+
+    /** The rows (adapter items, headers and footers left out) of the list with this id. */
+    private Adapter rows(String listId) {
+        Adapter a = ((AdapterView<?>) app.view(listId)).getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** The stadium names (tv_name) of the rows of the list with this id, as its adapter draws them. */
+    private List<String> names(String listId) {
+        AdapterView<?> list = (AdapterView<?>) app.view(listId);
+        Adapter a = rows(listId);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < a.getCount(); i++)
+            out.add(String.valueOf(((TextView) a.getView(i, null, list).findViewById(R.id.tv_name)).getText()));
+        return out;
+    }
+
+    @Test
+    public void mainScreenAfterSignUp_cityLabelDrawerAboutAndExit() {
+        assertEquals(MainActivity.class, signUp("13900001111").getClass());
+        Map<String, Object> user = server.data.find("users", "phone", "13900001111");
+        assertEquals("abc123", user.get("pwd"));
+        assertEquals(((Number) user.get("userid")).intValue(), sps().getObject("userinfo", UserInfo.class).userid);
+        assertEquals("北京市", text("tv_head_city"));
+        // A sign-up stores no password, so the silent re-login fails and leaves its conflict dialog
+        // (退出 / 重新登录, both signing out) over the screen; the taps below reach the screen under it.
+
+        assertEquals(SelectActivity.class, app.click("tv_head_city").getClass());
+        app.item("lv_news_list", 2);
+        assertEquals("上海市", text("tv_head_city"));
+        assertNotNull(app.viewWithText("陆家嘴羽毛球馆"));
+
+        app.click("tv_back");
+        assertEquals(MyOrderActivity.class, app.click("dingdan_btn").getClass());
+        app.back();
+        assertEquals(MyCouponActivity.class, app.click("youhuiquan_btn").getClass());
+        app.back();
+        assertEquals(AccountMananger.class, app.click("rl_account_shezhi").getClass());
+        app.back();
+        app.click("rl_about");
+        assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+        app.click("rl_exit_system");
+        assertEquals(LoginActivity.class, app.dialogClick("确定").getClass());
+        assertNull(sps().getObject("userinfo", UserInfo.class));
+    }
+
+    @Test
+    public void homeFeed_adsSportTypesHotListRecentAndRefresh() throws Exception {
+        signedIn("13800000002", "123456");
+        assertEquals(2, ((AdapterView<?>) app.view("gallery_pics")).getAdapter().getCount());
+        assertEquals(10, rows("zListView").getCount());
+        assertEquals("飞羽体育馆", names("zListView").get(0));
+
+        Activity list = tapWhenShown("网球");
+        assertEquals(OrderActivity.class, list.getClass());
+        assertEquals(2, list.getIntent().getIntExtra("dictid", -1));
+        assertEquals("网球", text("tv_type"));
+        app.back();
+
+        assertEquals(BadMintonOrderDetailActivity.class, tapWhenShown("飞羽体育馆").getClass());
+        app.back();
+        app.click("rb_home_collect");
+        assertEquals(1, rows("zListView").getCount());
+
+        app.click("rb_home_hot");
+        server.data.find("stadiums", "stadiumid", 9).put("star", "4.9");
+        app.pullDown("zListView", 400);
+        assertEquals("海淀羽毛球馆", names("zListView").get(1));
+    }
+
+    @Test
+    public void venueList_filtersSortPagingSearchAndMap() throws Exception {
+        signedIn("13800000002", "123456");
+        tapWhenShown("全部");
+        assertEquals(10, rows("lv_order_list").getCount());
+        assertEquals("王府井篮球公园", names("lv_order_list").get(0));
+        app.scrollToEnd("lv_order_list");
+        app.clickText("加载更多");
+        assertEquals(12, rows("lv_order_list").getCount());
+
+        app.click("tv_area");
+        app.popupItem("lv_items", 2);
+        assertEquals("海淀区", text("tv_area"));
+        app.click("tv_sequence");
+        app.popupItem("lv_items", 2);
+        assertEquals(List.of("海淀羽毛球馆", "北航体育馆", "中关村体育中心", "五道口网球俱乐部"), names("lv_order_list"));
+
+        assertEquals(SearchStatiumActivity.class, app.click("iv_top_head_search").getClass());
+        app.type("et_search_name", "网球");
+        app.click("bt_search");
+        assertEquals(List.of("五道口网球俱乐部"), names("lv_order_list"));
+
+        assertEquals(StadiumPositionActivity.class, app.click("top_head_location").getClass());
+        assertEquals(1, ((MapView) app.view("bmapView")).getMap().getMarkers().size());
+        app.marker("bmapView", 0);
+        Activity detail = app.mapPopup("bmapView");
+        assertEquals(BadMintonOrderDetailActivity.class, detail.getClass());
+        assertEquals(5, detail.getIntent().getIntExtra("stadiumid", 0));
+    }
+
+    @Test
+    public void venueDetail_daysPicturesMapBookingAndReviews() throws Exception {
+        signedIn("13800000002", "123456");
+        tapWhenShown("羽毛球");
+        app.item("lv_order_list", 1);
+        assertEquals(BadMintonOrderDetailActivity.class, app.front().getClass());
+        assertEquals("东单体育中心", text("tv_name"));
+        assertEquals("¥55起", text("tv_price"));
+        assertEquals(7, ((android.view.ViewGroup) app.view("ll_release_orders")).getChildCount());
+        @SuppressWarnings("unchecked")
+        List<BadMintonOrderDetailEntry> recent = sps().getObject("sp_recent_browse", List.class);
+        assertEquals(12, recent.get(0).stadiumid);
+        assertEquals("http://api.example/files/court_1.png", recent.get(0).stadiumimg.get(0));
+
+        assertEquals(StadiumPositionActivity.class, app.click("ll_address").getClass());
+        assertEquals(1, ((MapView) app.view("bmapView")).getMap().getMarkers().size());
+        app.back();
+        Activity grid = app.click("bt_book");
+        assertEquals(BadMintonOrderScreeningActivity.class, grid.getClass());
+        assertEquals(12, grid.getIntent().getIntExtra("stadiumid", 0));
+        assertEquals(1, grid.getIntent().getIntExtra("courttypeid", 0));
+        assertNotNull(grid.getIntent().getSerializableExtra("detailEntry"));
+        app.back();
+
+        assertEquals(BadMintonReviewListActivity.class, app.click("ll_reviews").getClass());
+        assertEquals(0, ((AdapterView<?>) app.view("lv_reviews")).getCount());
+        app.click("tv_right_item1");
+        app.click("bt_apply_review");
+        assertEquals("请输入点评内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.data.table("reviews").size());
+        app.type("et_review", "灯光很好，场地干净");
+        app.click("bt_apply_review");
+        assertEquals(BadMintonReviewListActivity.class, app.front().getClass());
+        assertNotNull(app.viewWithText("灯光很好，场地干净"));
+        Map<String, Object> review = server.data.find("reviews", "text", "灯光很好，场地干净");
+        assertEquals("12", String.valueOf(review.get("stadiumid")));
+        assertEquals("2", String.valueOf(review.get("userid")));
+    }
+
+    @Test
+    public void advantageTab_myStadiumOpensVenueAndCourtGrid() throws Exception {
+        signedIn("13800000001", "123456");
+        assertNull(app.dialog());
+        assertTrue(!String.valueOf(server.data.find("users", "userid", 1).get("dongaccesstoken")).isEmpty());
+        app.clickText("场馆");
+        assertEquals(List.of("飞羽体育馆"), names("lv_main_stadium"));
+        Activity detail = app.click("ll_stadium");
+        assertEquals(BadMintonOrderDetailActivity.class, detail.getClass());
+        assertEquals(1, detail.getIntent().getIntExtra("stadiumid", 0));
+        app.back();
+        Activity grid = app.click("ll_idle");
+        assertEquals(BadMintonOrderScreeningActivity.class, grid.getClass());
+        assertEquals(1, grid.getIntent().getIntExtra("courttypeid", 0));
+        assertEquals(0, grid.getIntent().getIntExtra("dateIndex", -1));
+    }
+
+    @Test
+    public void circleTab_friendsGroupsAddFriendAndShare() throws Exception {
+        server.data.insert("users", "userid", "phone", "13800000003", "pwd", "123456", "nickname", "小王", "head", "");
+        signedIn("13800000001", "123456");
+        app.clickText("消息");
+        assertNotNull(app.viewWithText("阿杰"));
+        app.click("rb_circle_groups");
+        assertNotNull(app.viewWithText("周末羽毛球队"));
+
+        app.click("top_head_but_add");
+        app.dialogType("et_add_friend_phone", "13800000003");
+        app.dialogClick("查找");
+        app.dialogClick("添加");
+        assertEquals("好友申请已发送", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> apply = server.data.find("applies", "touserid", 3);
+        assertEquals("1", String.valueOf(apply.get("userid")));
+
+        Intent share = new Intent(ctx(), GroupAddmemberMain.class).putExtra("isshare", true).putExtra("msg", "一起打球");
+        app.start(share);
+        app.click("listitem_groupaddmem_select");
+        app.click("tv_right_item1");
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class, app.front().getClass());
+    }
+
+    @Test
+    public void memberCards_listBuyUnpaidAndDelete() throws Exception {
+        signedIn("13800000001", "123456");
+        tapWhenShown("飞羽体育馆");
+        assertEquals(UserCardTypeActivity.class, app.click("ll_cards").getClass());
+        assertEquals(2, rows("lv_card_types").getCount());
+        assertEquals(UserCardComfirmPayActivity.class, app.click("ll_order").getClass());
+        app.click("bt_pay");
+        assertEquals("待支付 ¥1000：暂不支持在线支付，会员卡未支付", text("tv_pay_state"));
+        Map<String, Object> card = server.data.find("cards", "cardstate", 0);
+        assertEquals("1", String.valueOf(card.get("userid")));
+        app.back();
+        app.back();
+        app.back();
+
+        app.click("tv_back");
+        assertEquals(UserCardActivity.class, app.click("huiyuanka_btn").getClass());
+        assertEquals(3, rows("lv_cards").getCount());
+        assertEquals("储值卡", text("tv_card_type"));
+        app.click("btn_card_cancel");
+        assertEquals(2, rows("lv_cards").getCount());
+        assertNull(server.data.find("cards", "cardstate", 0));
+    }
+
+    @Test
+    public void historyAndCollection() throws Exception {
+        signedIn("13800000001", "123456");
+        tapWhenShown("飞羽体育馆");
+        app.back();
+        tapWhenShown("三里屯运动空间");
+        app.back();
+        app.click("tv_back");
+        assertEquals(UserHistoryActivity.class, app.click("favorite_btn").getClass());
+        assertEquals(List.of("三里屯运动空间", "飞羽体育馆"), names("lv_histories"));
+        app.click("tv_right_item1");
+        assertEquals(0, sps().getObject("sp_recent_browse", List.class).size());
+        app.back();
+
+        assertEquals(UserCollectActivity.class, app.click("shouchang_btn").getClass());
+        assertEquals(List.of("飞羽体育馆"), names("lv_collects"));
+        Activity detail = app.item("lv_collects", 0);
+        assertEquals(BadMintonOrderDetailActivity.class, detail.getClass());
+        assertEquals(1, detail.getIntent().getIntExtra("stadiumid", 0));
+    }
+
+    // ---------------------------------------------------------------- rules and error paths
+
+    @Test
+    public void silentReLoginWithAWrongStoredPasswordLogsOut_gatesSendToLogin() throws Exception {
+        signedIn("13800000001", "wrong");
+        app.dialogClick("退出");
+        assertNull(sps().getObject("userinfo", UserInfo.class));
+        assertEquals(LoginActivity.class, app.clickText("场馆").getClass());
+        app.back();
+        tapWhenShown("飞羽体育馆");
+        assertEquals(LoginActivity.class, app.click("ll_cards").getClass());
+    }
+
+    @Test
+    public void searchWithoutMatch_noDataViewAndNoMap() throws Exception {
+        signedIn("13800000001", "123456");
+        tapWhenShown("全部");
+        app.click("iv_top_head_search");
+        app.type("et_search_name", "不存在的场馆");
+        app.click("bt_search");
+        assertEquals(View.VISIBLE, app.view("notfonddetail_view").getVisibility());
+        app.click("top_head_location");
+        assertEquals("当前地区没有场馆", ShadowToast.getTextOfLatestToast());
+        assertEquals(OrderActivity.class, app.front().getClass());
+    }
+
+    @Test
+    public void offline_networkPanelsOpenConnectionError() throws Exception {
+        signedIn("13800000001", "123456");
+        ConnectivityManager cm = (ConnectivityManager) ctx().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tapWhenShown("全部");
+        assertEquals(View.VISIBLE, app.view("connition_layout").getVisibility());
+        assertEquals(ConnectionErrorActivity.class, app.click("wangluotishi").getClass());
+        app.back();
+        app.back();
+        assertEquals(View.VISIBLE, app.view("wangluotishi_layout").getVisibility());
+        assertEquals(ConnectionErrorActivity.class, app.click("wangluotishi").getClass());
+    }
+}
