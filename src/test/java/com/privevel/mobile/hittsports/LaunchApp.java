@@ -24,6 +24,7 @@ import stubserver.StubServer;
  *   popitem:LISTID=POSITION (taps a row of a list in the popup window showing)
  *   marker:MAPID=INDEX (taps a marker of the map stand-in)   mappopup:MAPID (taps the map's popup)
  *   scroll:LISTID (scrolls a list to its end)   pull:LISTID=DY (drags down over a list by DY pixels)
+ *   wait (lets the app run a moment more, as a user waits for a screen to fill in)
  * After each step it prints the front screen's views and writes target/launch/NN.png.
  *   mvn -q test -Dtest=LaunchApp -Dlaunch.steps="type:et_username=staff;type:et_password=123456;click:btn_login"
  */
@@ -70,6 +71,7 @@ public class LaunchApp {
                 case "mappopup": app.mapPopup(arg); break;
                 case "scroll": app.scrollToEnd(arg); break;
                 case "pull": app.pullDown(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
+                case "wait": app.settle(); break;
                 case "code": app.type(arg.substring(0, arg.indexOf('=')), server.data.codes.get(arg.substring(arg.indexOf('=') + 1))); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
@@ -83,5 +85,10 @@ public class LaunchApp {
         System.out.println("-- step " + n + ": " + step + " -> " + png);
         System.out.println(app.describe());
         System.out.print(app.describeOverlays());
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts)
+            System.out.println("== toast \"" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\"");
+        toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
     }
+
+    private static int toasts;
 }
