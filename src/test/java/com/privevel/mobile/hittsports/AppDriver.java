@@ -178,6 +178,30 @@ public class AppDriver {
         return front();
     }
 
+    /** Gives a field the focus, as a tap on it does before typing (Robolectric's getCurrentFocus() reads what this sets). */
+    public Activity focus(String idName) {
+        View v = view(idName);
+        v.requestFocus();
+        shadowOf(front()).setCurrentFocus(v);
+        settle();
+        return front();
+    }
+
+    /** Taps the row shown at a position of a list whose rows have their own click listener. */
+    public Activity row(String listIdName, int position) {
+        AdapterView<?> list = (AdapterView<?>) view(listIdName);
+        return click(list.getChildAt(position - list.getFirstVisiblePosition()));
+    }
+
+    /** Answers the date dialog in front (a DatePickerDialog): sets the day (month 1-12) and presses its OK button. */
+    public Activity pickDate(int year, int month, int day) {
+        android.app.DatePickerDialog d = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        d.updateDate(year, month - 1, day);
+        d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        return follow();
+    }
+
     public Activity back() {
         front().onBackPressed();
         settle();

@@ -17,6 +17,8 @@ import stubserver.StubServer;
  * The start: runs the app from its launcher against the server replacement, then the steps given
  * in -Dlaunch.steps, separated by ';':
  *   click:ID   text:TEXT (clicks the view showing TEXT)   type:ID=TEXT   item:LISTID=POSITION   back
+ *   focus:ID (gives a field the focus, as tapping it does)   row:LISTID=POSITION (taps the shown row itself, for rows with their own click listener)
+ *   date:YYYY-M-D or date:+N / date:-N (days from today): answers the open date dialog with that day
  * After each step it prints the front screen's views and writes target/launch/NN.png.
  *   mvn -q test -Dtest=LaunchApp -Dlaunch.steps="type:et_username=staff;type:et_password=123456;click:btn_login"
  */
@@ -51,6 +53,14 @@ public class LaunchApp {
                 case "type": app.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
                 case "item": app.item(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
                 case "back": app.back(); break;
+                case "focus": app.focus(arg); break;
+                case "row": app.row(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
+                case "date": {
+                    java.time.LocalDate d = arg.matches("[+-]\\d+") ? java.time.LocalDate.now().plusDays(Long.parseLong(arg.replace("+", "")))
+                            : java.time.LocalDate.parse(arg, java.time.format.DateTimeFormatter.ofPattern("yyyy-M-d"));
+                    app.pickDate(d.getYear(), d.getMonthValue(), d.getDayOfMonth());
+                    break;
+                }
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
             show(app, n++, step);
