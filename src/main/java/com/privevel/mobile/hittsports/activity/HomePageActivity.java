@@ -82,6 +82,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         loginInfo = (LoginInfo) getIntent().getSerializableExtra("logininfo");
         initTitle();
         initView();
+        getMsg();
         // Check the dictionary version
         DicVersionLogic versionLogic = new DicVersionLogic(
                 HomePageActivity.this);

@@ -124,6 +124,7 @@ public class MyCardTicketActivity extends BaseActivity {
                             wangluotishi.setVisibility(View.GONE);
                             refresh_icon_layout.setVisibility(View.GONE);
                             textView1.setText("抱歉，暂无相关信息！");
+                            lv_orders.setVisibility(View.GONE);
                         }
                     }
                     if (_pdPUD != null)

@@ -72,6 +72,11 @@ public class StaduimMsgMananger extends BaseActivity implements View.OnClickList
             et_phone.setText(loginInfo.data.Tel);
             et_mobile_phone.setText(loginInfo.data.Phone);
             et_address.setText(loginInfo.data.Address);
+            notice = loginInfo.data.Notice;
+            introduce = loginInfo.data.Introduce;
+            for (LoginInfo.CourtTypeInfo type : loginInfo.data.CourtType) {
+                courttypeids += (courttypeids.length() > 0 ? "," : "") + type.dictid;
+            }
         }
 
     }

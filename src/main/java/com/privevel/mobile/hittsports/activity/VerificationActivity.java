@@ -129,8 +129,11 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
 	 * panel. Any other value only shows ll_detail and the divider.
 	 */
 	private void filldata(CodeOrderInfo codeOrderInfo){
-		// Court rows from an earlier check are removed so a repeated check does not stack them.
+		// Court rows and the panel of an earlier check are removed so a repeated check shows only its own.
 		ll_statium_number.removeAllViews();
+		ll_dingdan.setVisibility(View.GONE);
+		ll_card.setVisibility(View.GONE);
+		ll_ticket.setVisibility(View.GONE);
 		
 		ll_detail.setVisibility(View.VISIBLE);
 		v_line.setVisibility(View.VISIBLE);
