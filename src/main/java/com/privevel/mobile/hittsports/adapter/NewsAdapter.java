@@ -11,7 +11,9 @@ import com.privevel.mobile.hittsports.R;
 import com.privevel.mobile.hittsports.bean.StadiumMsg;
 import com.privevel.mobile.hittsports.dao.AisportDao;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 消息通知: the three message categories, in the fixed order NewsActivity opens them (0 场地预定,
@@ -56,20 +58,21 @@ public class NewsAdapter extends BaseAdapter {
 		TextView tv_news_count = (TextView) v.findViewById(R.id.tv_news_count);
 		tv_news_type.setText(TYPES[position]);
 
-		// Rows are stored in arrival order, so the last one of a category is the newest.
+		// Rows are stored in arrival order, so the last one of a category is the newest. A message
+		// stored twice (by two polls that overlap) counts once.
 		StadiumMsg newest = null;
-		int unhandled = 0;
+		Set<Integer> unhandled = new HashSet<Integer>();
 		for (StadiumMsg msg : msgs) {
 			if (msg.clsid == position + 1) {
 				newest = msg;
 				if (msg.ishandled == 0)
-					unhandled++;
+					unhandled.add(msg.stadiummsgid);
 			}
 		}
 		tv_news_title.setText(newest != null ? newest.title : "");
 		tv_news_time.setText(newest != null ? newest.createtime : "");
-		tv_news_count.setText(String.valueOf(unhandled));
-		tv_news_count.setVisibility(unhandled > 0 ? View.VISIBLE : View.GONE);
+		tv_news_count.setText(String.valueOf(unhandled.size()));
+		tv_news_count.setVisibility(unhandled.size() > 0 ? View.VISIBLE : View.GONE);
 		return v;
 	}
 }

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.util.Base64;
 
 import com.privevel.mobile.hittsports.bean.KCityDicVersion;
+import com.privevel.mobile.hittsports.bean.StadiumMsg;
+import com.privevel.mobile.hittsports.dao.AisportDao;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -89,8 +91,12 @@ public class SharedPreferencesUtils {
         return getObject("cityDic", KCityDicVersion.class);
     }
 
-    /** Last stadium message id received, "0" when none. */
+    /** Last stadium message id received (the newest stored in the local staduimMsg table), "0" when none. */
     public String getMsgId() {
-        return sp.getString("msgId", "0");
+        int last = 0;
+        for (StadiumMsg msg : AisportDao.getInstance().getMsg()) {
+            last = Math.max(last, msg.stadiummsgid);
+        }
+        return String.valueOf(last);
     }
 }
