@@ -34,7 +34,8 @@ public class Orders {
 
         // BadMintonOrderPayDetailActivity: POST {userid, stadiumid, stadiumname, courttypeid, createtime
         // (the booking day), amount, phone, cordertype, couponid (0/-1 none), orderitems[{courtid,
-        // timefrom, timeto, dailycourtid, ...}]}. Prices come from the server. Reads result, msg and
+        // timefrom, timeto, subtotal, dailycourtid, ...}]}. Each subtotal must be the slot's current
+        // price (the one the grid showed); the amounts are the server's. Reads result, msg and
         // data{orderid, iscardpayable, ispaidcomplete, payamount, sharepaiedmsg, orderitems[]}.
         on("/api/COrder/CreateCOrder", r -> {
             expire(r.data);
@@ -62,6 +63,8 @@ public class Orders {
                 if (slot == null) return Api.fail("所选场地不存在或重复，请重新选择");
                 if ("3".equals(slot.get("state"))) return Api.fail("所选时段已过，请重新选择");
                 if (!"0".equals(slot.get("state"))) return Api.fail("所选场地已被预订，请重新选择");
+                if (w.get("subtotal") == null || Data.num(w.get("subtotal")) != Data.num(slot.get("price")))
+                    return Api.fail("场地价格已变动，请重新选择");
                 chosen.add(slot);
                 amount += Data.num(slot.get("price"));
             }

@@ -208,6 +208,43 @@ public class AppDriver {
         return follow();
     }
 
+    /** The open dialog's visible views (as describe), or null when no dialog is showing. */
+    public String dialog() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) return null;
+        StringBuilder b = new StringBuilder("== dialog\n");
+        describe(d.getWindow().getDecorView(), 0, b);
+        return b.toString();
+    }
+
+    /** Clicks the button (or any view) showing this text on the open dialog. */
+    public Activity dialogButton(String text) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View v = d == null || !d.isShowing() ? null : findText(d.getWindow().getDecorView(), text);
+        if (v == null) throw new IllegalArgumentException("no dialog view with text " + text);
+        v.performClick();
+        settle();
+        return follow();
+    }
+
+    /**
+     * Signs a player in as the app's player sign-in does (HomeFragment.login): api/user/login, then
+     * the reply stored as "userinfo", and the phone and password, in the "hisports" preferences.
+     */
+    public static com.privevel.mobile.hittsports.bean.UserInfo signIn(String phone, String pwd) throws Exception {
+        java.net.URL url = new java.net.URL("http://api.example/api/user/login?phone=" + phone + "&pwd=" + pwd);
+        String json;
+        try (java.io.InputStream in = url.openStream()) { json = new String(in.readAllBytes(), "UTF-8"); }
+        com.privevel.mobile.hittsports.bean.UserInfo user = com.privevel.mobile.hittsports.logic.DataLogic.loginLogic(json);
+        if (user == null || !"true".equals(user.resultInfo.errorCode)) throw new IllegalArgumentException("sign-in refused: " + json);
+        com.privevel.mobile.hittsports.utils.SharedPreferencesUtils sps = new com.privevel.mobile.hittsports.utils.SharedPreferencesUtils(
+                org.robolectric.RuntimeEnvironment.getApplication(), "hisports");
+        sps.setObject("userinfo", user);
+        sps.saveStringPref("username", phone);
+        sps.saveStringPref("password", pwd);
+        return user;
+    }
+
     /** The front screen's visible views: id, class, text, hint, clickable. */
     public String describe() {
         StringBuilder b = new StringBuilder("== " + front().getClass().getName() + "\n");

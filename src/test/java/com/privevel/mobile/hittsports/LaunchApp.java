@@ -19,6 +19,8 @@ import stubserver.StubServer;
  *   click:ID   text:TEXT (clicks the view showing TEXT)   type:ID=TEXT   item:LISTID=POSITION   back
  *   focus:ID (gives a field the focus, as tapping it does)   row:LISTID=POSITION (taps the shown row itself, for rows with their own click listener)
  *   date:YYYY-M-D or date:+N / date:-N (days from today): answers the open date dialog with that day
+ *   user:PHONE=PASSWORD (a player's sign-in stored, as the player sign-in leaves it)
+ *   relaunch (starts the launcher again)   dialog:TEXT (clicks the open dialog's button showing TEXT)
  * After each step it prints the front screen's views and writes target/launch/NN.png.
  *   mvn -q test -Dtest=LaunchApp -Dlaunch.steps="type:et_username=staff;type:et_password=123456;click:btn_login"
  */
@@ -61,6 +63,9 @@ public class LaunchApp {
                     app.pickDate(d.getYear(), d.getMonthValue(), d.getDayOfMonth());
                     break;
                 }
+                case "user": AppDriver.signIn(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
+                case "relaunch": app.start(AppDriver.launcher(RuntimeEnvironment.getApplication())); break;
+                case "dialog": app.dialogButton(arg); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
             show(app, n++, step);
@@ -72,5 +77,6 @@ public class LaunchApp {
         app.screenshot(png);
         System.out.println("-- step " + n + ": " + step + " -> " + png);
         System.out.println(app.describe());
+        if (app.dialog() != null) System.out.println(app.dialog());
     }
 }

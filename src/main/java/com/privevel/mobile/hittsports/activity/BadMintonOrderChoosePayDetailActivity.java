@@ -44,7 +44,9 @@ import org.json.JSONObject;
  *    prepaymsg, cardItem{cardno, consumetype "1"|"2"|"3", enddate, count, cardbalance, discount, ...},
  *    orderItems[{courtname, timefrom, timeto, price, payamount, ...}] in the order's item order},
  *    "releasetime": seconds until the held courts are released (15 minutes if absent)}.
- *    result false or ispayable "false" → toast msg/payablemsg; otherwise BadMintonCardPayDetailActivity.
+ *    result false or ispayable "false" → toast msg/payablemsg; otherwise BadMintonCardPayDetailActivity,
+ *    and this screen closes (as the booking screen closed for it): paying, cancelling or timing out
+ *    there leads back to the court grid.
  * 2. GET http://api.sportsvenue.example/api/COrder/CancelOrder?corderid=<orderId>
  *    (as BadMintonCardPayDetailActivity) → result "true" → finish.
  */
@@ -243,6 +245,7 @@ public class BadMintonOrderChoosePayDetailActivity extends BaseActivity implemen
 		intent.putExtra("prePayOrderEntry", entry);
 		intent.putExtra("releaseTime", releaseTime);
 		startActivity(intent);
+		finish();
 	}
 
 	private void cancelOrder() {

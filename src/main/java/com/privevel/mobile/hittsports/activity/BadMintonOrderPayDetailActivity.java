@@ -169,7 +169,7 @@ public class BadMintonOrderPayDetailActivity extends BaseActivity implements Vie
 					cjo.put("corderdate", detailEntry.createtime);
 					cjo.put("timefrom", courtItem.timefrom);
 					cjo.put("timeto", courtItem.timeto);
-					cjo.put("subtotal ", courtItem.price);
+					cjo.put("subtotal", courtItem.price);
 					cjo.put("dailycourtid", courtItem.dailycourtid);
 					cjo.put("state", courtItem.state);
 					orderitems.put(cjo);

@@ -30,6 +30,7 @@ import com.privevel.mobile.hittsports.bean.BadMintonOrderDetailEntry;
 import com.privevel.mobile.hittsports.bean.LoginInfo;
 import com.privevel.mobile.hittsports.bean.OrderCourtEntry;
 import com.privevel.mobile.hittsports.bean.OrderCourtItem;
+import com.privevel.mobile.hittsports.bean.UserInfo;
 import com.privevel.mobile.hittsports.dao.AisportDao;
 import com.privevel.mobile.hittsports.logic.DataLogic;
 import com.privevel.mobile.hittsports.logic.UserAuthLogic;
@@ -45,6 +46,8 @@ import org.json.JSONObject;
 
 /**
  * 场地管理: court-type tabs, a strip of days and, for the picked day, a table of time slots by court.
+ * Free cells are picked and booked (BadMintonOrderPayDetailActivity); where a staff has signed in (a
+ * stored loginInfo), a booked cell opens its order (MyOrderDetailActivity).
  *
  * Requests:
  * 1. GET http://api.example/api/Stadium/GetStadium?stadiumID=<stadiumid>&courtType=<courttypeid>
@@ -58,8 +61,8 @@ import org.json.JSONObject;
  *                  {"courtid":"3","courtname":"1号场","dailycourtid":"77","timeid":"1",
  *                   "timefrom":"08:00","timeto":"09:00","price":"40","state":"0","orderid":""}, ...]}, ...]}
  *    rows = one OrderCourtEntry per time slot (in time order), each with one OrderCourtItem per court
- *    (same court order in every row). state: "0" idle, anything else booked/held; orderid is set on
- *    booked slots. Read: rows[].timeid, courtItems[].courtid, courtname, dailycourtid, timefrom,
+ *    (same court order in every row). state: "0" idle, "3" past, anything else booked/held; orderid
+ *    is set on booked slots. Read: rows[].timeid, courtItems[].courtid, courtname, dailycourtid, timefrom,
  *    timeto ("HH:mm"), price, state, orderid.
  */
 public class BadMintonOrderScreeningActivity extends BaseActivity {
@@ -464,10 +467,11 @@ public class BadMintonOrderScreeningActivity extends BaseActivity {
 						}
 					});
 				} else {
-					cell.setText("已订");
+					cell.setText("3".equals(item.state) ? "已过" : "已订");
 					cell.setTextColor(Color.parseColor("#FFFFFF"));
 					cell.setBackgroundColor(Color.parseColor("#9fa0a0"));
-					if (!android.text.TextUtils.isEmpty(item.orderid)) {
+					if (loginInfo != null
+							&& !android.text.TextUtils.isEmpty(item.orderid)) {
 						cell.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -509,6 +513,8 @@ public class BadMintonOrderScreeningActivity extends BaseActivity {
 		if (selectedItems.size() == 0 || detailEntry == null) {
 			return;
 		}
+		// The player may have signed in through the login screen this gate opened.
+		userInfo = sps.getObject("userinfo", UserInfo.class);
 		if (!UserAuthLogic.isUserArivable(mContext, userInfo)) {
 			return;
 		}
