@@ -531,9 +531,9 @@ public class BadMintonOrderScreeningActivity extends BaseActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// Back from a booking or an order: the slots may have changed.
+		// Back from a booking or an order: the slots and the days' free counts may have changed.
 		if (detailEntry != null) {
-			loadCourtDetail();
+			loadStadium();
 		}
 	}
 
