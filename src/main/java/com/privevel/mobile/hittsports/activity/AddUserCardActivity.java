@@ -865,7 +865,7 @@ public class AddUserCardActivity extends BaseActivity implements
 			jsonPostData.put("Count", tv_card_user_type.getText().toString());
 			jsonPostData.put("CardNo", tv_cardnum.getText().toString());
 			jsonPostData.put("StartDate", tv_create_time.getText().toString());
-			jsonPostData.put("StartDate", tv_create_time.getText().toString());
+			jsonPostData.put("EndDate", tv_end_time.getText().toString());
 			jsonPostData.put("Photo", "");
 			jsonPostData.put("AccountBalance", tv_price.getText().toString());
 

@@ -61,6 +61,7 @@ public class StadiumUserCardActivity extends BaseActivity implements
 		super.onResume();
 		if (ConnectionManager.isNetworkAvailable(this)) {
 			userCardList.clear();
+			adapter.notifyDataSetChanged();
 			loadOrders();
 		} else {
 			Toast.makeText(mContext, "网络不可用", Toast.LENGTH_LONG).show();
@@ -151,6 +152,7 @@ public class StadiumUserCardActivity extends BaseActivity implements
 			public void onRefresh() {
 				flag = true;
 				userCardList.clear();
+				adapter.notifyDataSetChanged();
 				loadOrders();
 			}
 
