@@ -283,4 +283,122 @@ public class AppDriver {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    // ---- dialogs and popups, long presses, gallery picks; the runner for https uploads ----
+
+    /**
+     * The Robolectric runner for screens that send with the app's Apache HttpClient over https
+     * (AddUserCardActivity's photo upload). Robolectric's android-all holds a few classes of Android's
+     * old built-in Apache client (org.apache.http.conn.ssl.SSLSocketFactory, conn.scheme, params) and its
+     * sandbox prefers them to the app's httpclient 4.5 jar, so DefaultHttpClient's https scheme gets
+     * the old SSLSocketFactory and fails (IncompatibleClassChangeError). This runner leaves the
+     * org.apache.http packages to the test class path, where the app's httpclient and httpcore come
+     * first, so the client is the app's whole.
+     */
+    public static class Runner extends org.robolectric.RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws org.junit.runners.model.InitializationError { super(testClass); }
+
+        @Override
+        protected org.robolectric.internal.bytecode.InstrumentationConfiguration createClassLoaderConfig(org.junit.runners.model.FrameworkMethod method) {
+            return new org.robolectric.internal.bytecode.InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("org.apache.http.").build();
+        }
+    }
+
+    /** The root of the front screen's top window: an open dialog or popup, else the screen itself. */
+    public View window() {
+        Activity a = front();
+        List<View> roots = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View r = roots.get(i);
+            android.content.Context c = r.getContext();
+            while (c instanceof android.content.ContextWrapper && c != a) c = ((android.content.ContextWrapper) c).getBaseContext();
+            if (c == a && r.isAttachedToWindow() && r.getVisibility() == View.VISIBLE) return r;
+        }
+        return a.getWindow().getDecorView();
+    }
+
+    /** An open popup's visible views (as describe() lists them; an open dialog is dialog()'s), or "" when none is open. */
+    public String describePopup() {
+        View w = window();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (w == front().getWindow().getDecorView() || (d != null && d.isShowing() && w == d.getWindow().getDecorView())) return "";
+        StringBuilder b = new StringBuilder("== popup\n");
+        describe(w, 0, b);
+        return b.toString();
+    }
+
+    /** The view with this id, or else showing this text, in the top window (see window()). */
+    public View windowView(String idOrText) {
+        List<View> all = new ArrayList<>();
+        collect(window(), front().getResources().getIdentifier(idOrText, "id", front().getPackageName()), all);
+        View v = all.isEmpty() ? findText(window(), idOrText) : all.get(0);
+        if (v == null) throw new IllegalArgumentException("no view " + idOrText + " in the top window of " + front().getClass().getSimpleName());
+        return v;
+    }
+
+    /** Clicks a view (by id or text) of the open dialog or popup. */
+    public Activity dialogClick(String idOrText) { return click(windowView(idOrText)); }
+
+    /** Taps the row at a position of a list in the open dialog or popup. */
+    public Activity dialogItem(String listIdName, int position) {
+        AdapterView<?> list = (AdapterView<?>) windowView(listIdName);
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        settle();
+        return follow();
+    }
+
+    /** Long-presses the row at a position of a list or grid on the front screen. */
+    public Activity longItem(String listIdName, int position) {
+        AdapterView<?> list = (AdapterView<?>) view(listIdName);
+        View row = list.getAdapter().getView(position, null, list);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getAdapter().getItemId(position));
+        settle();
+        return follow();
+    }
+
+    private static int picks;
+
+    /**
+     * Clicks the view (id or text, in the top window) that opens the gallery, and answers the pick
+     * as the gallery does: a content Uri of the media store, whose _data column is the path of a
+     * small generated JPEG (a colour field with a darker band; 160x120).
+     */
+    public Activity gallery(String idOrText) {
+        Activity a = front();
+        windowView(idOrText).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        if (pick == null || !Intent.ACTION_PICK.equals(pick.intent.getAction()))
+            throw new IllegalStateException(idOrText + " did not open the gallery");
+        File file = new File(a.getCacheDir(), "gallery_" + (++picks) + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(0xFF2FA9E1);
+        android.graphics.Paint band = new android.graphics.Paint();
+        band.setColor(0xFF1B6E94);
+        canvas.drawRect(0, 80, 160, 120, band);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+        final String path = file.getAbsolutePath();
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+                android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {android.provider.MediaStore.Images.Media.DATA});
+                c.addRow(new Object[] {path});
+                return c;
+            }
+            @Override public String getType(android.net.Uri uri) { return "image/jpeg"; }
+            @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+            @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+            @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+        });
+        Intent data = new Intent().setData(android.net.Uri.parse("content://media/external/images/media/" + picks));
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, data);
+        settle();
+        return follow();
+    }
 }

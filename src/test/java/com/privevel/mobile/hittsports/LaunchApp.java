@@ -6,7 +6,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -21,10 +20,12 @@ import stubserver.StubServer;
  *   date:YYYY-M-D or date:+N / date:-N (days from today): answers the open date dialog with that day
  *   user:PHONE=PASSWORD (a player's sign-in stored, as the player sign-in leaves it)
  *   relaunch (starts the launcher again)   dialog:TEXT (clicks the open dialog's button showing TEXT)
+ *   dclick:ID_OR_TEXT and ditem:LISTID=POSITION (in the open dialog or popup)   long:LISTID=POSITION (long press)
+ *   gallery:ID_OR_TEXT (clicks what opens the gallery and answers the pick with a small generated image)
  * After each step it prints the front screen's views and writes target/launch/NN.png.
  *   mvn -q test -Dtest=LaunchApp -Dlaunch.steps="type:et_username=staff;type:et_password=123456;click:btn_login"
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppDriver.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp {
     private StubServer server;
@@ -66,6 +67,10 @@ public class LaunchApp {
                 case "user": AppDriver.signIn(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
                 case "relaunch": app.start(AppDriver.launcher(RuntimeEnvironment.getApplication())); break;
                 case "dialog": app.dialogButton(arg); break;
+                case "dclick": app.dialogClick(arg); break;
+                case "ditem": app.dialogItem(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
+                case "long": app.longItem(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
+                case "gallery": app.gallery(arg); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
             show(app, n++, step);
@@ -78,5 +83,6 @@ public class LaunchApp {
         System.out.println("-- step " + n + ": " + step + " -> " + png);
         System.out.println(app.describe());
         if (app.dialog() != null) System.out.println(app.dialog());
+        System.out.print(app.describePopup());
     }
 }
