@@ -46,7 +46,8 @@ class Cards {
         });
 
         // AddUserCardActivity: POST {StadiumID, Name, Gender (1/2), Remark, Phone, CardTypeID, Count, CardNo,
-        // StartDate "yyyy-M-d", Photo, AccountBalance} (no EndDate: it is StartDate + the type's DurationDay).
+        // StartDate "yyyy-M-d", EndDate "yyyy-MM-dd" (the form's StartDate + DurationDay; when absent the server
+        // computes the same), Photo, AccountBalance}.
         // Reads result, msg and data = the new card's id (for UpdateCardPhoto). A card opened at the desk
         // is approved at once; it belongs to the player account with that phone number, if there is one.
         on("/api/Card/AddCardByStadium", r -> {
@@ -63,6 +64,7 @@ class Cards {
             LocalDate start = Data.day(r.p("StartDate"));
             if (start == null) return Api.fail("请选择开卡日期");
             LocalDate end = r.p("EndDate") != null && Data.day(r.p("EndDate")) != null ? Data.day(r.p("EndDate")) : end(type, start);
+            if (end.isBefore(start)) return Api.fail("截止日期早于开卡日期");
             String cardno = Data.str(r.p("CardNo")).trim();
             if (cardno.isEmpty() || "null".equals(cardno)) return Api.fail("请输入卡号");
             if (numberTaken(r.data, stadiumid, cardno, null)) return Api.fail("卡号已存在");

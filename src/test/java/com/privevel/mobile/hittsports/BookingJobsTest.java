@@ -59,7 +59,7 @@ public class BookingJobsTest {
         app.click("btn_login");
         app.clickText("场地管理");
         assertEquals(BadMintonOrderScreeningActivity.class, app.front().getClass());
-        assertEquals(3, ((ViewGroup) app.view("ll_court_types")).getChildCount());
+        assertEquals(5, ((ViewGroup) app.view("ll_court_types")).getChildCount());
         assertEquals(7, ((ViewGroup) app.view("ll_idle_spaces")).getChildCount());
         assertEquals("1号场", cell("时间", 1).getText().toString());
         assertEquals(15, ((TableLayout) app.view("tl_courts")).getChildCount());

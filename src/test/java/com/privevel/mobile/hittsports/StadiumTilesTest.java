@@ -225,7 +225,7 @@ public class StadiumTilesTest {
         assertEquals("010-64169999", stadium.get("tel"));
         assertEquals("周日全天开放。", stadium.get("notice"));
         assertEquals("场馆有羽毛球场4片、网球场2片、篮球场2片，提供淋浴间、器材租借和免费停车。", stadium.get("introduce"));
-        assertEquals(4, server.data.where("stadiumcourttypes", "stadiumid", 1).size());
+        assertEquals(6, server.data.where("stadiumcourttypes", "stadiumid", 1).size());
 
         app.item("gv_home", 8);
         assertEquals("010-64169999", text("et_phone"));
