@@ -46,8 +46,8 @@ class Cards {
         });
 
         // AddUserCardActivity: POST {StadiumID, Name, Gender (1/2), Remark, Phone, CardTypeID, Count, CardNo,
-        // StartDate "yyyy-M-d", EndDate "yyyy-MM-dd" (the form's StartDate + DurationDay; when absent the server
-        // computes the same), Photo, AccountBalance}.
+        // StartDate "yyyy-M-d", EndDate "yyyy-MM-dd" (the form computes it: StartDate + the type's DurationDay),
+        // Photo, AccountBalance}.
         // Reads result, msg and data = the new card's id (for UpdateCardPhoto). A card opened at the desk
         // is approved at once; it belongs to the player account with that phone number, if there is one.
         on("/api/Card/AddCardByStadium", r -> {
@@ -63,7 +63,8 @@ class Cards {
             if (!phone.matches("^1\\d{10}$")) return Api.fail("手机号格式有误");
             LocalDate start = Data.day(r.p("StartDate"));
             if (start == null) return Api.fail("请选择开卡日期");
-            LocalDate end = r.p("EndDate") != null && Data.day(r.p("EndDate")) != null ? Data.day(r.p("EndDate")) : end(type, start);
+            LocalDate end = Data.day(r.p("EndDate"));
+            if (end == null) return Api.fail("请选择到期日期");
             if (end.isBefore(start)) return Api.fail("截止日期早于开卡日期");
             String cardno = Data.str(r.p("CardNo")).trim();
             if (cardno.isEmpty() || "null".equals(cardno)) return Api.fail("请输入卡号");
