@@ -27,6 +27,7 @@ import stubserver.StubServer;
  */
 @RunWith(AppDriver.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w480dp-h800dp-mdpi")
 public class LaunchApp {
     private StubServer server;
 
