@@ -334,7 +334,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
 				"api/Card/GetCardType?stadiumID="+Uri.encode(stadiumid));
 		Log.d(TAG,"loadCardTypeInfo url:" + url);
 		Uri.Builder builder = Uri.parse(url).buildUpon();
-		jsonObjRequest = new JsonObjectRequest(Request.Method.GET,
+		JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET,
 				builder.toString(), null,
 				new Response.Listener<JSONObject>() {
 					@Override
