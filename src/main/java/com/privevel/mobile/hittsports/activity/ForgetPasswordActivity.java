@@ -82,7 +82,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         mVolleyQueue = Volley.newRequestQueue(mContext);
         manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         setContentView(R.layout.layout_forget_password);
-        isAuth = getIntent().getBooleanExtra("auth", false);
+        isAuth = getIntent().getBooleanExtra("isAuth", false);
 
         setupView();
         setTitle("");
@@ -208,7 +208,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     private void register(final String urlStr, final String username, final String password, final String et_verify) {
-        String url = urlStr + "phone=" + username + "" + password + "&validcode=" + et_verify;
+        String url = urlStr + "phone=" + username + "&" + "pwd=" + password + "&validcode=" + et_verify;
         Uri uri = Uri.parse(url);
         Uri.Builder builder = uri.buildUpon();
         Log.d(TAG, "update pwd url:" + urlStr);

@@ -186,7 +186,7 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
 	 */
 	private void register(String apiurl, String username, String password, String verifycode) {
 
-		Builder builder = Uri.parse(apiurl + "phone=" + username + "" + password + "&validcode=" + verifycode).buildUpon();
+		Builder builder = Uri.parse(apiurl + "phone=" + username + "&" + "pwd=" + password + "&validcode=" + verifycode).buildUpon();
 		Log.d(TAG, "url:" + apiurl);
 
 		jsonObjRequest = new JsonObjectRequest(Method.GET, builder.toString(), null,
