@@ -270,6 +270,26 @@ public class AppDriver {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) describe(((ViewGroup) v).getChildAt(i), depth + 1, b);
     }
 
+    /** Draws the front screen once, as the display does each frame: runs what waits for a frame, such as a
+     *  pager's scroll to the page a tab click picked (screenshot does the same). */
+    public Activity frame() {
+        View root = front().getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        root.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        settle();
+        return front();
+    }
+
+    /** Empty shadows of TabHost and TabSpec, so the real framework code builds the tab indicators (Robolectric's
+     *  own adds none): @Config(shadows = {AppDriver.RealTabHost.class, AppDriver.RealTabSpec.class}). */
+    @org.robolectric.annotation.Implements(android.widget.TabHost.class)
+    public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup { }
+
+    @org.robolectric.annotation.Implements(android.widget.TabHost.TabSpec.class)
+    public static class RealTabSpec { }
+
     /** Draws the front screen at 480x800 into a PNG. */
     public void screenshot(File file) throws Exception {
         View root = front().getWindow().getDecorView();

@@ -22,11 +22,14 @@ import stubserver.StubServer;
  *   relaunch (starts the launcher again)   dialog:TEXT (clicks the open dialog's button showing TEXT)
  *   dclick:ID_OR_TEXT and ditem:LISTID=POSITION (in the open dialog or popup)   long:LISTID=POSITION (long press)
  *   gallery:ID_OR_TEXT (clicks what opens the gallery and answers the pick with a small generated image)
+ *   smscode:ID=PHONE (types the code the server texted PHONE)
+ *   start:CLASS (starts an activity by its class name, ".activity.AboutActivity" within the app, as Android would)
  * After each step it prints the front screen's views and writes target/launch/NN.png.
  *   mvn -q test -Dtest=LaunchApp -Dlaunch.steps="type:et_username=staff;type:et_password=123456;click:btn_login"
  */
 @RunWith(AppDriver.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = {AppDriver.RealTabHost.class, AppDriver.RealTabSpec.class})
 public class LaunchApp {
     private StubServer server;
 
@@ -71,6 +74,9 @@ public class LaunchApp {
                 case "ditem": app.dialogItem(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
                 case "long": app.longItem(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
                 case "gallery": app.gallery(arg); break;
+                case "start": app.start(new android.content.Intent().setClassName(RuntimeEnvironment.getApplication(),
+                        (arg.startsWith(".") ? RuntimeEnvironment.getApplication().getPackageName() : "") + arg)); break;
+                case "smscode": app.type(arg.substring(0, arg.indexOf('=')), server.data.codes.get(arg.substring(arg.indexOf('=') + 1))); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
             show(app, n++, step);
