@@ -178,53 +178,200 @@ public class AppDriver {
         return front();
     }
 
+    /** Gives a field the focus, as a tap on it does before typing (Robolectric's getCurrentFocus() reads what this sets). */
+    public Activity focus(String idName) {
+        View v = view(idName);
+        v.requestFocus();
+        shadowOf(front()).setCurrentFocus(v);
+        settle();
+        return front();
+    }
+
+    /** Taps the row shown at a position of a list whose rows have their own click listener. */
+    public Activity row(String listIdName, int position) {
+        AdapterView<?> list = (AdapterView<?>) view(listIdName);
+        return click(list.getChildAt(position - list.getFirstVisiblePosition()));
+    }
+
+    /** Answers the date dialog in front (a DatePickerDialog): sets the day (month 1-12) and presses its OK button. */
+    public Activity pickDate(int year, int month, int day) {
+        android.app.DatePickerDialog d = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        d.updateDate(year, month - 1, day);
+        d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        return follow();
+    }
+
     public Activity back() {
         front().onBackPressed();
         settle();
         return follow();
     }
 
-    /** The dialog the front screen shows, or null. */
-    public android.app.Dialog dialog() {
-        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--)
-            if (shown.get(i).isShowing() && activityOf(shown.get(i).getContext()) == front()) return shown.get(i);
-        return null;
+    /** The open dialog's visible views (as describe), or null when no dialog is showing. */
+    public String dialog() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) return null;
+        StringBuilder b = new StringBuilder("== dialog\n");
+        describe(d.getWindow().getDecorView(), 0, b);
+        return b.toString();
     }
 
-    private static Activity activityOf(android.content.Context c) {
-        while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) c = ((android.content.ContextWrapper) c).getBaseContext();
-        return c instanceof Activity ? (Activity) c : null;
-    }
-
-    /** The content of the popup window (e.g. a drop-down list) showing, or null. */
-    public View popup() {
-        android.widget.PopupWindow p = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return p != null && p.isShowing() ? p.getContentView() : null;
-    }
-
-    /** Taps the row at a position of the list with this id in the popup window showing. */
-    public Activity popupItem(String listIdName, int position) {
-        List<View> found = new ArrayList<>();
-        collect(popup(), front().getResources().getIdentifier(listIdName, "id", front().getPackageName()), found);
-        AdapterView<?> list = (AdapterView<?>) found.get(0);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+    /** Clicks the button (or any view) showing this text on the open dialog. */
+    public Activity dialogButton(String text) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View v = d == null || !d.isShowing() ? null : findText(d.getWindow().getDecorView(), text);
+        if (v == null) throw new IllegalArgumentException("no dialog view with text " + text);
+        v.performClick();
         settle();
         return follow();
     }
 
-    /** Clicks the view showing this text in the front dialog (e.g. its button). */
-    public Activity dialogClick(String text) {
-        View v = findText(dialog().getWindow().getDecorView(), text);
-        if (v == null) throw new IllegalArgumentException("no view with text " + text + " in the dialog");
-        return click(v);
+    /**
+     * Signs a player in as the app's player sign-in does (HomeFragment.login): api/user/login, then
+     * the reply stored as "userinfo", and the phone and password, in the "hisports" preferences.
+     */
+    public static com.privevel.mobile.hittsports.bean.UserInfo signIn(String phone, String pwd) throws Exception {
+        java.net.URL url = new java.net.URL("http://api.example/api/user/login?phone=" + phone + "&pwd=" + pwd);
+        String json;
+        try (java.io.InputStream in = url.openStream()) { json = new String(in.readAllBytes(), "UTF-8"); }
+        com.privevel.mobile.hittsports.bean.UserInfo user = com.privevel.mobile.hittsports.logic.DataLogic.loginLogic(json);
+        if (user == null || !"true".equals(user.resultInfo.errorCode)) throw new IllegalArgumentException("sign-in refused: " + json);
+        com.privevel.mobile.hittsports.utils.SharedPreferencesUtils sps = new com.privevel.mobile.hittsports.utils.SharedPreferencesUtils(
+                org.robolectric.RuntimeEnvironment.getApplication(), "hisports");
+        sps.setObject("userinfo", user);
+        sps.saveStringPref("username", phone);
+        sps.saveStringPref("password", pwd);
+        return user;
     }
 
-    /** Types text into the field with this id in the front dialog. */
+    /** The front screen's visible views: id, class, text, hint, clickable. */
+    public String describe() {
+        StringBuilder b = new StringBuilder("== " + front().getClass().getName() + "\n");
+        describe(front().getWindow().getDecorView(), 0, b);
+        return b.toString();
+    }
+
+    private void describe(View v, int depth, StringBuilder b) {
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
+        String id = "";
+        try { if (v.getId() > 0) id = v.getResources().getResourceEntryName(v.getId()); } catch (Exception ignored) { }
+        String text = v instanceof TextView ? String.valueOf(((TextView) v).getText()) : "";
+        String hint = v instanceof TextView && ((TextView) v).getHint() != null ? String.valueOf(((TextView) v).getHint()) : "";
+        if (!id.isEmpty() || !text.isEmpty() || !hint.isEmpty() || v.isClickable()) {
+            b.append("  ".repeat(depth)).append(v.getClass().getSimpleName());
+            if (!id.isEmpty()) b.append(" #").append(id);
+            if (!text.isEmpty()) b.append(" \"").append(text.replace("\n", "\\n")).append('"');
+            if (!hint.isEmpty()) b.append(" hint=\"").append(hint).append('"');
+            if (v.isClickable()) b.append(" [clickable]");
+            b.append('\n');
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) describe(((ViewGroup) v).getChildAt(i), depth + 1, b);
+    }
+
+    /** Draws the front screen once, as the display does each frame: runs what waits for a frame, such as a
+     *  pager's scroll to the page a tab click picked (screenshot does the same). */
+    public Activity frame() {
+        View root = front().getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        root.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        settle();
+        return front();
+    }
+
+    /** Empty shadows of TabHost and TabSpec, so the real framework code builds the tab indicators (Robolectric's
+     *  own adds none): @Config(shadows = {AppDriver.RealTabHost.class, AppDriver.RealTabSpec.class}). */
+    @org.robolectric.annotation.Implements(android.widget.TabHost.class)
+    public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup { }
+
+    @org.robolectric.annotation.Implements(android.widget.TabHost.TabSpec.class)
+    public static class RealTabSpec { }
+
+    /** Draws the front screen at 480x800 into a PNG. */
+    public void screenshot(File file) throws Exception {
+        View root = front().getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    // ---- dialogs and popups, long presses, gallery picks; the runner for https uploads ----
+
+    /**
+     * The Robolectric runner for screens that send with the app's Apache HttpClient over https
+     * (AddUserCardActivity's photo upload). Robolectric's android-all holds a few classes of Android's
+     * old built-in Apache client (org.apache.http.conn.ssl.SSLSocketFactory, conn.scheme, params) and its
+     * sandbox prefers them to the app's httpclient 4.5 jar, so DefaultHttpClient's https scheme gets
+     * the old SSLSocketFactory and fails (IncompatibleClassChangeError). This runner leaves the
+     * org.apache.http packages to the test class path, where the app's httpclient and httpcore come
+     * first, so the client is the app's whole.
+     */
+    public static class Runner extends org.robolectric.RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws org.junit.runners.model.InitializationError { super(testClass); }
+
+        @Override
+        protected org.robolectric.internal.bytecode.InstrumentationConfiguration createClassLoaderConfig(org.junit.runners.model.FrameworkMethod method) {
+            return new org.robolectric.internal.bytecode.InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("org.apache.http.").build();
+        }
+    }
+
+    /** The root of the front screen's top window: an open dialog or popup, else the screen itself. */
+    public View window() {
+        Activity a = front();
+        List<View> roots = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View r = roots.get(i);
+            android.content.Context c = r.getContext();
+            while (c instanceof android.content.ContextWrapper && c != a) c = ((android.content.ContextWrapper) c).getBaseContext();
+            if (c == a && r.isAttachedToWindow() && r.getVisibility() == View.VISIBLE) return r;
+        }
+        return a.getWindow().getDecorView();
+    }
+
+    /** An open popup's visible views (as describe() lists them; an open dialog is dialog()'s), or "" when none is open. */
+    public String describePopup() {
+        View w = window();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (w == front().getWindow().getDecorView() || (d != null && d.isShowing() && w == d.getWindow().getDecorView())) return "";
+        StringBuilder b = new StringBuilder("== popup\n");
+        describe(w, 0, b);
+        return b.toString();
+    }
+
+    /** The view with this id, or else showing this text, in the top window (see window()). */
+    public View windowView(String idOrText) {
+        List<View> all = new ArrayList<>();
+        collect(window(), front().getResources().getIdentifier(idOrText, "id", front().getPackageName()), all);
+        View v = all.isEmpty() ? findText(window(), idOrText) : all.get(0);
+        if (v == null) throw new IllegalArgumentException("no view " + idOrText + " in the top window of " + front().getClass().getSimpleName());
+        return v;
+    }
+
+    /** Clicks a view (by id or text) of the open dialog or popup. */
+    public Activity dialogClick(String idOrText) { return click(windowView(idOrText)); }
+
+    /** Taps the row at a position of a list in the open dialog or popup. */
+    public Activity dialogItem(String listIdName, int position) {
+        AdapterView<?> list = (AdapterView<?>) windowView(listIdName);
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        settle();
+        return follow();
+    }
+
+    /** Types text into the field with this id in the open dialog or popup. */
     public Activity dialogType(String idName, String text) {
-        List<View> found = new ArrayList<>();
-        collect(dialog().getWindow().getDecorView(), front().getResources().getIdentifier(idName, "id", front().getPackageName()), found);
-        ((EditText) found.get(0)).setText(text);
+        ((EditText) windowView(idName)).setText(text);
         settle();
         return front();
     }
@@ -265,62 +412,56 @@ public class AppDriver {
         return follow();
     }
 
-    /** The visible views of the front screen's dialog and of the popup showing, as describe() lists a screen's. */
-    public String describeOverlays() {
-        StringBuilder b = new StringBuilder();
-        if (dialog() != null) describe(dialog().getWindow().getDecorView(), 0, b.append("== dialog\n"));
-        if (popup() != null) describe(popup(), 0, b.append("== popup\n"));
-        return b.toString();
-    }
-
-    /** The front screen's visible views: id, class, text, hint, clickable. */
-    public String describe() {
-        StringBuilder b = new StringBuilder("== " + front().getClass().getName() + "\n");
-        describe(front().getWindow().getDecorView(), 0, b);
-        return b.toString();
-    }
-
-    private void describe(View v, int depth, StringBuilder b) {
-        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
-        String id = "";
-        try { if (v.getId() > 0) id = v.getResources().getResourceEntryName(v.getId()); } catch (Exception ignored) { }
-        String text = v instanceof TextView ? String.valueOf(((TextView) v).getText()) : "";
-        String hint = v instanceof TextView && ((TextView) v).getHint() != null ? String.valueOf(((TextView) v).getHint()) : "";
-        if (!id.isEmpty() || !text.isEmpty() || !hint.isEmpty() || v.isClickable()) {
-            b.append("  ".repeat(depth)).append(v.getClass().getSimpleName());
-            if (!id.isEmpty()) b.append(" #").append(id);
-            if (!text.isEmpty()) b.append(" \"").append(text.replace("\n", "\\n")).append('"');
-            if (!hint.isEmpty()) b.append(" hint=\"").append(hint).append('"');
-            if (v.isClickable()) b.append(" [clickable]");
-            b.append('\n');
-        }
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) describe(((ViewGroup) v).getChildAt(i), depth + 1, b);
-    }
-
-    /** Lays out and draws the front screen once at 480x800, as a display frame does, so that scrolls
-     *  in progress (e.g. a pager's move to another page) go on; then lets the app run. */
-    public Activity frame() {
-        View root = front().getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        root.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+    /** Long-presses the row at a position of a list or grid on the front screen. */
+    public Activity longItem(String listIdName, int position) {
+        AdapterView<?> list = (AdapterView<?>) view(listIdName);
+        View row = list.getAdapter().getView(position, null, list);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getAdapter().getItemId(position));
         settle();
-        return front();
+        return follow();
     }
 
-    /** Draws the front screen at 480x800 into a PNG. */
-    public void screenshot(File file) throws Exception {
-        View root = front().getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        file.getParentFile().mkdirs();
+    private static int picks;
+
+    /**
+     * Clicks the view (id or text, in the top window) that opens the gallery, and answers the pick
+     * as the gallery does: a content Uri of the media store, whose _data column is the path of a
+     * small generated JPEG (a colour field with a darker band; 160x120).
+     */
+    public Activity gallery(String idOrText) {
+        Activity a = front();
+        windowView(idOrText).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        if (pick == null || !Intent.ACTION_PICK.equals(pick.intent.getAction()))
+            throw new IllegalStateException(idOrText + " did not open the gallery");
+        File file = new File(a.getCacheDir(), "gallery_" + (++picks) + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(0xFF2FA9E1);
+        android.graphics.Paint band = new android.graphics.Paint();
+        band.setColor(0xFF1B6E94);
+        canvas.drawRect(0, 80, 160, 120, band);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
         }
+        final String path = file.getAbsolutePath();
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+                android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {android.provider.MediaStore.Images.Media.DATA});
+                c.addRow(new Object[] {path});
+                return c;
+            }
+            @Override public String getType(android.net.Uri uri) { return "image/jpeg"; }
+            @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+            @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+            @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+        });
+        Intent data = new Intent().setData(android.net.Uri.parse("content://media/external/images/media/" + picks));
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, data);
+        settle();
+        return follow();
     }
 }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
@@ -38,21 +39,17 @@ import com.privevel.mobile.hittsports.activity.UserHistoryActivity;
 import com.privevel.mobile.hittsports.activity.sportgroup.GroupAddmemberMain;
 import com.privevel.mobile.hittsports.bean.BadMintonOrderDetailEntry;
 import com.privevel.mobile.hittsports.bean.UserInfo;
-import com.privevel.mobile.hittsports.logic.DataLogic;
 import com.privevel.mobile.hittsports.utils.SharedPreferencesUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -61,9 +58,9 @@ import stubserver.StubServer;
 
 /** The player's jobs (issue 8): main screen and drawer, home feed, venue list, venue detail and
  *  reviews, advantage and circle tabs, member cards, history and collection. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppDriver.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w480dp-h800dp", shadows = {LaunchApp.RealTabHost.class, LaunchApp.RealTabSpec.class})
+@Config(qualifiers = "w480dp-h800dp-mdpi", shadows = {AppDriver.RealTabHost.class, AppDriver.RealTabSpec.class})
 public class PlayerJobsTest {
     private StubServer server;
     private final AppDriver app = new AppDriver();
@@ -91,14 +88,10 @@ public class PlayerJobsTest {
         return app.click("btn_register");
     }
 
-    /** MainActivity of a seeded player (password 123456) as HomeFragment's login opens it: the login reply
-     *  stored as "userinfo", with "username" and "password" (storedPassword), which MainActivity's silent
-     *  re-login sends. (The launcher reaches MainActivity only by a sign-up or a password reset.) */
+    /** MainActivity of a seeded player (password 123456) as HomeFragment's login opens it (AppDriver.signIn),
+     *  with storedPassword as the "password" its silent re-login sends. */
     private Activity signedIn(String phone, String storedPassword) throws Exception {
-        String reply = new String(new URL("http://api.example/api/user/login?phone=" + phone + "&pwd=123456")
-                .openStream().readAllBytes(), StandardCharsets.UTF_8);
-        sps().setObject("userinfo", DataLogic.loginLogic(reply));
-        sps().saveStringPref("username", phone);
+        AppDriver.signIn(phone, "123456");
         sps().saveStringPref("password", storedPassword);
         return app.start(new Intent(ctx(), MainActivity.class));
     }
@@ -193,10 +186,10 @@ public class PlayerJobsTest {
         assertEquals(12, rows("lv_order_list").getCount());
 
         app.click("tv_area");
-        app.popupItem("lv_items", 2);
+        app.dialogItem("lv_items", 2);
         assertEquals("海淀区", text("tv_area"));
         app.click("tv_sequence");
-        app.popupItem("lv_items", 2);
+        app.dialogItem("lv_items", 2);
         assertEquals(List.of("海淀羽毛球馆", "北航体育馆", "中关村体育中心", "五道口网球俱乐部"), names("lv_order_list"));
 
         assertEquals(SearchStatiumActivity.class, app.click("iv_top_head_search").getClass());
@@ -216,28 +209,29 @@ public class PlayerJobsTest {
     public void venueDetail_daysPicturesMapBookingAndReviews() throws Exception {
         signedIn("13800000002", "123456");
         tapWhenShown("羽毛球");
-        app.item("lv_order_list", 1);
+        app.item("lv_order_list", 2);
         assertEquals(BadMintonOrderDetailActivity.class, app.front().getClass());
-        assertEquals("东单体育中心", text("tv_name"));
-        assertEquals("¥55起", text("tv_price"));
-        assertEquals(7, ((android.view.ViewGroup) app.view("ll_release_orders")).getChildCount());
+        assertEquals("飞羽体育馆", text("tv_name"));
+        assertEquals("¥40起", text("tv_price"));
+        assertEquals(7, ((ViewGroup) app.view("ll_release_orders")).getChildCount());
+        assertEquals(1, ((ViewGroup) app.view("ll_pictures")).getChildCount());
         @SuppressWarnings("unchecked")
         List<BadMintonOrderDetailEntry> recent = sps().getObject("sp_recent_browse", List.class);
-        assertEquals(12, recent.get(0).stadiumid);
-        assertEquals("http://api.example/files/court_1.png", recent.get(0).stadiumimg.get(0));
+        assertEquals(1, recent.get(0).stadiumid);
+        assertEquals(List.of("http://api.example/files/court_1_1.jpg", "http://api.example/files/court_1_2.jpg"), recent.get(0).stadiumimg);
 
         assertEquals(StadiumPositionActivity.class, app.click("ll_address").getClass());
         assertEquals(1, ((MapView) app.view("bmapView")).getMap().getMarkers().size());
         app.back();
         Activity grid = app.click("bt_book");
         assertEquals(BadMintonOrderScreeningActivity.class, grid.getClass());
-        assertEquals(12, grid.getIntent().getIntExtra("stadiumid", 0));
+        assertEquals(1, grid.getIntent().getIntExtra("stadiumid", 0));
         assertEquals(1, grid.getIntent().getIntExtra("courttypeid", 0));
         assertNotNull(grid.getIntent().getSerializableExtra("detailEntry"));
         app.back();
 
         assertEquals(BadMintonReviewListActivity.class, app.click("ll_reviews").getClass());
-        assertEquals(0, ((AdapterView<?>) app.view("lv_reviews")).getCount());
+        assertEquals(2, ((AdapterView<?>) app.view("lv_reviews")).getCount());
         app.click("tv_right_item1");
         app.click("bt_apply_review");
         assertEquals("请输入点评内容", ShadowToast.getTextOfLatestToast());
@@ -245,9 +239,10 @@ public class PlayerJobsTest {
         app.type("et_review", "灯光很好，场地干净");
         app.click("bt_apply_review");
         assertEquals(BadMintonReviewListActivity.class, app.front().getClass());
-        assertNotNull(app.viewWithText("灯光很好，场地干净"));
+        assertEquals(3, ((AdapterView<?>) app.view("lv_reviews")).getCount());
+        assertEquals("灯光很好，场地干净", text("tv_review_content"));
         Map<String, Object> review = server.data.find("reviews", "text", "灯光很好，场地干净");
-        assertEquals("12", String.valueOf(review.get("stadiumid")));
+        assertEquals("1", String.valueOf(review.get("stadiumid")));
         assertEquals("2", String.valueOf(review.get("userid")));
     }
 
