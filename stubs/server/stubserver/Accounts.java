@@ -3,6 +3,7 @@
 package stubserver;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import static stubserver.StubServer.on;
@@ -34,7 +35,7 @@ class Accounts {
                     "realname", "", "head", "", "gender", 0, "age", -1, "birthday", "", "email", "",
                     "signature", "", "introduce", "", "state", 1, "dongaccesstoken", r.data.newToken(),
                     "createtime", Data.now());
-            return Api.reply(true, "注册成功", user(user));
+            return Api.reply(true, "注册成功", user(r.data, user));
         });
 
         // ForgetPasswordActivity: ?phone=&pwd=&validcode=
@@ -46,7 +47,7 @@ class Accounts {
             if (user == null) return Api.fail("该手机号未注册");
             r.data.codes.remove(phone);
             user.put("pwd", pwd);
-            return Api.reply(true, "密码已重置", user(user));
+            return Api.reply(true, "密码已重置", user(r.data, user));
         });
 
         // MainActivity and HomeFragment: ?phone=&pwd=
@@ -55,7 +56,7 @@ class Accounts {
             if (user == null || r.p("pwd") == null || !Data.str(user.get("pwd")).equals(r.p("pwd")))
                 return Api.fail("用户名或密码错误");
             if (Data.str(user.get("dongaccesstoken")).isEmpty()) user.put("dongaccesstoken", r.data.newToken());
-            return Api.reply(true, "登录成功", user(user));
+            return Api.reply(true, "登录成功", user(r.data, user));
         });
     }
 
@@ -67,8 +68,15 @@ class Accounts {
         return null;
     }
 
-    /** A user in the UserInfo shape (lists present; no password). */
-    static Map<String, Object> user(Map<String, Object> u) {
+    /** A user in the UserInfo shape (lists present, userstadiums the user's relations; no password). */
+    static Map<String, Object> user(Data data, Map<String, Object> u) {
+        List<Object> rels = new ArrayList<>();
+        for (Map<String, Object> rel : data.where("userstadiums", "userid", u.get("userid"))) {
+            Map<String, Object> s = data.find("stadiums", "stadiumid", rel.get("stadiumid"));
+            rels.add(Api.obj("stadiumid", rel.get("stadiumid"), "stadiumname", s == null ? "" : s.get("name"),
+                    "createtime", rel.get("createtime"), "reltype", rel.get("reltype"),
+                    "UserStadiumRelID", rel.get("UserStadiumRelID")));
+        }
         return Api.obj("userid", u.get("userid"), "phone", u.get("phone"), "username", u.get("username"),
                 "nickname", u.get("nickname"), "realname", u.get("realname"), "head", u.get("head"),
                 "gender", u.get("gender"), "age", u.get("age"), "birthday", u.get("birthday"),
@@ -76,6 +84,6 @@ class Accounts {
                 "state", u.get("state"), "loginstate", 1, "attendrate", 0, "acceptinfo", true,
                 "viewbynearby", true, "deviceid", "", "password", "", "dongaccesstoken", u.get("dongaccesstoken"),
                 "tokenid", u.get("dongaccesstoken"), "usercourts", new ArrayList<>(),
-                "userstadiums", new ArrayList<>(), "userimg", new ArrayList<>());
+                "userstadiums", rels, "userimg", new ArrayList<>());
     }
 }

@@ -240,20 +240,12 @@ class Player {
             return Api.rows(rows);
         });
 
-        // MyAccountsActivity (loginLogic): ?userid= ; data = the user as the login reply has it (with the
-        // user's stadiums in userstadiums), without the access token.
+        // MyAccountsActivity (loginLogic): ?userid= ; data = the user as the login reply has it, without
+        // the access token.
         on("/api/User/GetUserInfo", r -> {
             Map<String, Object> u = r.data.find("users", "userid", r.p("userid"));
             if (u == null) return Api.fail("用户不存在");
-            Map<String, Object> user = Accounts.user(u);
-            List<Object> rels = new ArrayList<>();
-            for (Map<String, Object> rel : r.data.where("userstadiums", "userid", u.get("userid"))) {
-                Map<String, Object> s = r.data.find("stadiums", "stadiumid", rel.get("stadiumid"));
-                rels.add(Api.obj("stadiumid", rel.get("stadiumid"), "stadiumname", s == null ? "" : s.get("name"),
-                        "createtime", rel.get("createtime"), "reltype", rel.get("reltype"),
-                        "UserStadiumRelID", rel.get("UserStadiumRelID")));
-            }
-            user.put("userstadiums", rels);
+            Map<String, Object> user = Accounts.user(r.data, u);
             user.put("dongaccesstoken", "");
             user.put("tokenid", "");
             return Api.reply(true, "", user);

@@ -25,6 +25,7 @@ import com.privevel.mobile.hittsports.activity.BadMintonReviewListActivity;
 import com.privevel.mobile.hittsports.activity.ConnectionErrorActivity;
 import com.privevel.mobile.hittsports.activity.LoginActivity;
 import com.privevel.mobile.hittsports.activity.MainActivity;
+import com.privevel.mobile.hittsports.activity.MyAccountsActivity;
 import com.privevel.mobile.hittsports.activity.MyCouponActivity;
 import com.privevel.mobile.hittsports.activity.MyOrderActivity;
 import com.privevel.mobile.hittsports.activity.OrderActivity;
@@ -126,8 +127,6 @@ public class PlayerJobsTest {
     public void mainScreenAfterSignUp_cityLabelDrawerAboutAndExit() {
         assertEquals(MainActivity.class, signUp("13900001111").getClass());
         assertEquals("北京市", text("tv_head_city"));
-        // A sign-up stores no password, so the silent re-login fails and leaves its conflict dialog
-        // (退出 / 重新登录, both signing out) over the screen; the taps below reach the screen under it.
 
         assertEquals(SelectActivity.class, app.click("tv_head_city").getClass());
         app.item("lv_news_list", 2);
@@ -135,6 +134,10 @@ public class PlayerJobsTest {
         assertNotNull(app.viewWithText("陆家嘴羽毛球馆"));
 
         app.click("tv_back");
+        Activity profile = app.click("gerenziliao_btn");
+        assertEquals(MyAccountsActivity.class, profile.getClass());
+        assertEquals(((Number) server.data.find("users", "phone", "13900001111").get("userid")).intValue(), profile.getIntent().getIntExtra("userid", 0));
+        app.back();
         assertEquals(MyOrderActivity.class, app.click("dingdan_btn").getClass());
         app.back();
         assertEquals(MyCouponActivity.class, app.click("youhuiquan_btn").getClass());
@@ -190,6 +193,12 @@ public class PlayerJobsTest {
         assertEquals(List.of("海淀羽毛球馆", "北航体育馆", "中关村体育中心", "五道口网球俱乐部"), names("lv_order_list"));
 
         assertEquals(SearchStatiumActivity.class, app.click("iv_top_head_search").getClass());
+        app.click("tv_search_price");
+        android.widget.ListView prices = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        List<Object> priceNames = new ArrayList<>();
+        for (int i = 0; i < prices.getCount(); i++) priceNames.add(prices.getItemAtPosition(i));
+        assertEquals(List.of("不限", "50元以下", "50-100元", "100-200元", "200元以上"), priceNames);
+        app.dialogClick("不限");
         app.type("et_search_name", "网球");
         app.click("bt_search");
         assertEquals(List.of("五道口网球俱乐部"), names("lv_order_list"));
@@ -341,6 +350,25 @@ public class PlayerJobsTest {
         app.back();
         tapWhenShown("飞羽体育馆");
         assertEquals(LoginActivity.class, app.click("ll_cards").getClass());
+    }
+
+    @Test
+    public void drawerFollowsSignOutAndSignIn() throws Exception {
+        signedIn("13800000001", "wrong");
+        app.dialogClick("退出");
+        app.click("tv_back");
+        assertEquals(LoginActivity.class, app.click("youhuiquan_btn").getClass());
+        app.back();
+        // The 登录 link, then a password reset: the player is back on the same main screen, signed in.
+        app.click("tv_head_text_right");
+        app.click("tv_forget_password");
+        app.type("et_username", "13800000001");
+        app.click("ll_get_verification");
+        app.type("et_verify", server.data.codes.get("13800000001"));
+        app.type("et_password", "654321");
+        app.type("et_password_again", "654321");
+        assertEquals(MainActivity.class, app.click("btn_register").getClass());
+        assertEquals(MyCouponActivity.class, app.click("youhuiquan_btn").getClass());
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.privevel.mobile.hittsports.activity.AboutActivity;
@@ -80,12 +82,19 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void splashWithStoredUserOpensCourtScreenAndKeepsOfferedUpdate() throws Exception {
+    public void splashWithStoredUserOpensOwnStadiumsCourtsAndKeepsOfferedUpdate() throws Exception {
         server.data.table("versions").get(0).put("version", "1.1");
-        AppDriver.signIn("13800000001", "123456");
+        AppDriver.signIn("13800000001", "123456"); // no staff signed in on this device
         launch();
         assertEquals(BadMintonOrderScreeningActivity.class, app.front().getClass());
         assertEquals("1.1", prefs.getObject("updateInfo", UpdateInfo.class).data.version);
+        assertEquals("羽毛球", String.valueOf(((TextView) ((ViewGroup) app.view("ll_court_types")).getChildAt(0)).getText()));
+        assertEquals(View.GONE, app.view("tv_empty").getVisibility());
+        // A player with no stadium of their own: nothing names one, the grid stays empty.
+        AppDriver.signIn("13800000002", "123456");
+        launch();
+        assertEquals("数据加载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ViewGroup) app.view("ll_court_types")).getChildCount());
     }
 
     @Test
@@ -122,6 +131,14 @@ public class SignInJobsTest {
         Map<String, Object> user = server.data.find("users", "phone", "13700000001");
         assertEquals("abc123", user.get("pwd"));
         assertEquals(((Number) user.get("userid")).intValue(), prefs.getObject("userinfo", UserInfo.class).userid);
+        assertReLoginAccepted(user);
+    }
+
+    /** MainActivity's silent re-login with the stored phone and password was accepted: it keeps the
+     *  token its reply carries, and no conflict dialog covers the screen. */
+    private void assertReLoginAccepted(Map<String, Object> user) {
+        assertEquals(user.get("dongaccesstoken"), prefs.getStringPref("dongaccesstoken"));
+        assertNull(app.dialog());
     }
 
     @Test
@@ -144,6 +161,7 @@ public class SignInJobsTest {
         submitCodeForm("13800000001", "654321", true);
         assertEquals(MainActivity.class, app.front().getClass());
         assertEquals(1, prefs.getObject("userinfo", UserInfo.class).userid);
+        assertReLoginAccepted(server.data.find("users", "phone", "13800000001"));
         AppDriver.signIn("13800000001", "654321"); // the player sign-in with the new password is accepted
     }
 
@@ -231,7 +249,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void wrongVerificationCodeIsRefusedOnRegisterAndReset() {
+    public void wrongCodeOrUnknownPhoneIsRefusedOnRegisterAndReset() {
         launch();
         app.click("tv_tab_register");
         app.frame();
@@ -244,6 +262,9 @@ public class SignInJobsTest {
         submitCodeForm("13800000001", "654321", false);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("123456", server.data.find("users", "phone", "13800000001").get("pwd"));
+        app.type("et_username", "13700000002");
+        app.click("ll_get_verification");
+        assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

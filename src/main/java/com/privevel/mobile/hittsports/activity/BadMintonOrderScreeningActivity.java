@@ -116,6 +116,15 @@ public class BadMintonOrderScreeningActivity extends BaseActivity {
 			if (android.text.TextUtils.isEmpty(sid)) {
 				sid = sps.getStringPref("stadiumid");
 			}
+			// A stored player with no staff sign-in: the player's own stadium (reltype 1).
+			if (android.text.TextUtils.isEmpty(sid) && userInfo != null) {
+				for (UserInfo.Userstadium own : userInfo.userstadiums) {
+					if (own.reltype == 1) {
+						sid = String.valueOf(own.stadiumid);
+						break;
+					}
+				}
+			}
 			stadiumid = parseInt(sid);
 		}
 		courttypeid = intent.getIntExtra("courttypeid", 0);
@@ -241,6 +250,9 @@ public class BadMintonOrderScreeningActivity extends BaseActivity {
 			List<String> ids = new ArrayList<String>();
 			if (!android.text.TextUtils.isEmpty(detailEntry.courttypeids)) {
 				ids.addAll(Arrays.asList(detailEntry.courttypeids.split("\\,")));
+			}
+			if (courttypeid == 0 && ids.size() > 0) {
+				courttypeid = parseInt(ids.get(0));
 			}
 			if (!ids.contains(String.valueOf(courttypeid))) {
 				ids.add(0, String.valueOf(courttypeid));

@@ -249,6 +249,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                                                 }
                                             });
                                             sps.setObject("userinfo", userInfo);
+                                            sps.saveStringPref("username", username);
+                                            sps.saveStringPref("password", password);
                                             if (!isAuth) {
                                                 Intent _intent = new Intent(mContext, MainActivity.class);
                                                 _intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -375,7 +377,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                                     if ("".equals(resultInfo.errorCode)) {
                                         TopToastView.showToast(ForgetPasswordActivity.this, "");
                                     } else {
-                                        TopToastView.showToast(ForgetPasswordActivity.this, resultInfo.errorCode);
+                                        TopToastView.showToast(ForgetPasswordActivity.this, resultInfo.errorMessge);
                                     }
 
                                 }

@@ -29,7 +29,7 @@ import java.util.Locale;
 /**
  * 场馆搜索：名称、区域（当前城市的区）、日期、开始时间、价格区间。
  * "搜索"返回 RESULT_OK 给 OrderActivity（请求码 10），extras：gxj、cid、did（-1 不限）、date、time、
- * city_name（"不限"或区名）、priceArea（""=不改、"不限"或价格表的 value，形如 "50-100"）。
+ * city_name（"不限"或区名）、priceArea（""=不改，或价格表的 value："不限"或形如 "50-100"）。
  */
 public class SearchStatiumActivity extends BaseActivity implements View.OnClickListener {
 
@@ -188,16 +188,15 @@ public class SearchStatiumActivity extends BaseActivity implements View.OnClickL
     }
 
     private void choosePrice() {
-        final String[] names = new String[priceRanges.size() + 1];
-        names[0] = ANY;
+        final String[] names = new String[priceRanges.size()];
         for (int i = 0; i < priceRanges.size(); i++) {
-            names[i + 1] = priceRanges.get(i).name;
+            names[i] = priceRanges.get(i).name;
         }
         new AlertDialog.Builder(mContext).setTitle("价格")
                 .setItems(names, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        priceArea = which == 0 ? ANY : priceRanges.get(which - 1).value;
+                        priceArea = priceRanges.get(which).value;
                         tv_search_price.setText(names[which]);
                     }
                 }).show();

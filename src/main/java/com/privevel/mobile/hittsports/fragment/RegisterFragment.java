@@ -203,6 +203,8 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
 									
 									// 存储用户信息
 									sps.setObject("userinfo", result);
+									sps.saveStringPref("username", username);
+									sps.saveStringPref("password", password);
 
 									Intent intent_guide = new Intent();  
 							        intent_guide.setAction(Constants.GUIDE_CLOSE);  

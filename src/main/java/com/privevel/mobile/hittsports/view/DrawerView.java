@@ -138,11 +138,14 @@ public class DrawerView implements View.OnClickListener {
 	}
 
 	public void checkUserAuth() {
+		userInfo = sps.getObject("userinfo", UserInfo.class);
 	}
 
 	private void initView() {
 		LinearLayout layout = (LinearLayout)localSlidingMenu
 				.findViewById(R.id.ll_my_info);
+		layout.setOnClickListener(this);
+		localSlidingMenu.findViewById(R.id.gerenziliao_btn).setOnClickListener(this);
 		night_mode_btn = (SwitchButton)localSlidingMenu.findViewById(R.id.night_mode_btn);
 		night_mode_text = (TextView)localSlidingMenu.findViewById(R.id.night_mode_text);
 		night_mode_btn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
