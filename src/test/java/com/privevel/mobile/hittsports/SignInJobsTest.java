@@ -222,6 +222,11 @@ public class SignInJobsTest {
         assertEquals(server.data.find("articles", "articleid", 1).get("text"), text("tv_desc"));
         app.click("rl_server_phone");
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+        server.data.table("versions").get(0).put("version", "1.1");
+        app.click("rl_server_phone");
+        android.app.DownloadManager downloads = (android.app.DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        long id = context.getSharedPreferences("hisports", Context.MODE_PRIVATE).getLong("downId", -1);
+        assertEquals(server.data.table("versions").get(0).get("updatelocation"), shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.privevel.mobile.hittsports.activity.HomePageActivity;
 import com.privevel.mobile.hittsports.activity.MyCardTicketDetailActivity;
 import com.privevel.mobile.hittsports.activity.MyOrderDetailActivity;
 import com.privevel.mobile.hittsports.activity.NewsActivity;
+import com.privevel.mobile.hittsports.activity.StadiumUserCardDetailActivity;
 import com.privevel.mobile.hittsports.activity.StaduimMsgMananger;
 import com.privevel.mobile.hittsports.activity.SubmitTextActivity;
 import com.privevel.mobile.hittsports.dao.AisportDao;
@@ -132,14 +133,17 @@ public class StadiumTilesTest {
         assertTrue(!shown("lv_orders"));
         assertEquals("抱歉，暂无相关信息！", text("textView1"));
 
+        // Order 3 becomes a 泳池 booking: court type 16, not the 16th of the stadium's types.
+        row("orders", "corderid", 3).put("courttypeid", 16);
+        row("orderitems", "corderid", 3).put("courtid", 9);
         pickDay(LocalDate.now().plusDays(1));
         assertEquals(1, rows("lv_orders"));
         app.row("lv_orders", 0);
         assertEquals(MyOrderDetailActivity.class, app.front().getClass());
         assertEquals("3", text("tv_order_id"));
         assertEquals("¥80元", text("tv_money"));
-        assertEquals("网球", text("tv_type"));
-        assertEquals("网球1号场", text("tv_field"));
+        assertEquals("游泳", text("tv_type"));
+        assertEquals("泳池", text("tv_field"));
     }
 
     @Test
@@ -202,6 +206,21 @@ public class StadiumTilesTest {
         assertEquals("2", rowText("lv_news", 2, R.id.tv_news_count));
         app.item("lv_news", 2);
         assertEquals(CompleteTicketActivity.class, app.front().getClass());
+        assertEquals("1", text("tv_order_id"));
+        assertEquals("羽毛球", text("tv_type"));
+        app.back();
+
+        // 会员认证: the pending card of the newest message; 开通 approves it, 拒绝 refuses it.
+        app.item("lv_news", 1);
+        assertEquals(StadiumUserCardDetailActivity.class, app.front().getClass());
+        assertEquals("张杰", text("tv_name"));
+        app.click("tv_yes");
+        assertEquals(NewsActivity.class, app.front().getClass());
+        assertEquals(1, Data.num(row("cards", "cardid", 3).get("cardstate")), 0);
+        row("cards", "cardid", 3).put("cardstate", 6);
+        app.item("lv_news", 1);
+        app.click("tv_no");
+        assertEquals(7, Data.num(row("cards", "cardid", 3).get("cardstate")), 0);
     }
 
     @Test

@@ -98,6 +98,7 @@ public class AboutActivity extends BaseActivity{
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case UPDATE:
+				installUpdate(updateUrl);
 				break;
 			case NO_UPDATE:
 				Toast.makeText(mContext, "当前已是最新版本", Toast.LENGTH_SHORT).show();

@@ -26,6 +26,7 @@ import com.privevel.mobile.hittsports.bean.LoginInfo;
 import com.privevel.mobile.hittsports.bean.OrderDetailInfo;
 import com.privevel.mobile.hittsports.bean.OrderItemInfo;
 import com.privevel.mobile.hittsports.bean.OrderItemsGroupByCourt;
+import com.privevel.mobile.hittsports.dao.AisportDao;
 import com.privevel.mobile.hittsports.listener.MyOrderReleaseTimeCallBack;
 import com.privevel.mobile.hittsports.view.ProgressHUD;
 
@@ -72,6 +73,7 @@ public class CompleteTicketActivity extends BaseActivity implements
 		initViews();
 		if (cListOrderModel == null) {
 			orderId = getIntent().getStringExtra("orderId");
+			loadlOrderDetail(orderId);
 		}
 	}
 
@@ -149,7 +151,7 @@ public class CompleteTicketActivity extends BaseActivity implements
 		}
 
 		if (order.courttypeid != 0) {
-			tv_type.setText(loginInfo.data.CourtType.get(order.courttypeid - 1).name);
+			tv_type.setText(AisportDao.getInstance().findSportTypeNameById(String.valueOf(order.courttypeid)));
 		}
 		tv_time
 				.setText(com.privevel.mobile.hittsports.utils.TextUtils

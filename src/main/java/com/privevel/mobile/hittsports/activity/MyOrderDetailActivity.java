@@ -27,6 +27,7 @@ import com.privevel.mobile.hittsports.bean.LoginInfo;
 import com.privevel.mobile.hittsports.bean.OrderDetailInfo;
 import com.privevel.mobile.hittsports.bean.OrderItemInfo;
 import com.privevel.mobile.hittsports.bean.OrderItemsGroupByCourt;
+import com.privevel.mobile.hittsports.dao.AisportDao;
 import com.privevel.mobile.hittsports.listener.MyOrderReleaseTimeCallBack;
 import com.privevel.mobile.hittsports.view.ProgressHUD;
 
@@ -163,10 +164,8 @@ public class MyOrderDetailActivity extends BaseActivity  implements
             default:
                 break;
         }
-        // courttypeid is 1-based into the cached CourtType list, and 0 means no type. For example,
-        // id 2 reads element 1.
         if (order.courttypeid != 0) {
-            tv_type.setText(loginInfo.data.CourtType.get(order.courttypeid - 1).name);
+            tv_type.setText(AisportDao.getInstance().findSportTypeNameById(String.valueOf(order.courttypeid)));
         }
         tv_time.setText(com.privevel.mobile.hittsports.utils.TextUtils.calcuDateForOrderPayDetail(order.starttime));
         // One row is inflated per court group and appended. The container is not cleared first, so

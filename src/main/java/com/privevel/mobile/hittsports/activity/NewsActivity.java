@@ -52,7 +52,8 @@ public class NewsActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions map to screens by fixed order: 0 is reservation, 1 is card detail with
                 // flag true, and 2 is tickets. Other positions do nothing, so reordering adapter
-                // rows changes the targets.
+                // rows changes the targets. The card and the order are those the newest message of
+                // the row's category (clsid = position + 1, as NewsAdapter shows it) names.
                 switch (position) {
                     case 0:
                         intent = new Intent(mContext, ReserveFieldActivity.class);
@@ -61,16 +62,29 @@ public class NewsActivity extends BaseActivity {
                     case 1:
                         intent = new Intent(mContext, StadiumUserCardDetailActivity.class);
                         intent.putExtra("flag", true);
+                        intent.putExtra("cardId", newestBsnsid(position + 1));
                         startActivity(intent);
                         break;
                     case 2:
                         intent = new Intent(mContext, CompleteTicketActivity.class);
+                        intent.putExtra("orderId", newestBsnsid(position + 1));
                         startActivity(intent);
                         break;
                 }
 
             }
         });
+    }
+
+    /** The bsnsid of the newest stored message of a category (rows are stored in arrival order). */
+    private String newestBsnsid(int clsid) {
+        String bsnsid = null;
+        for (StadiumMsg m : msg) {
+            if (m.clsid == clsid) {
+                bsnsid = String.valueOf(m.bsnsid);
+            }
+        }
+        return bsnsid;
     }
 
     private void initTitle() {

@@ -21,11 +21,13 @@ import com.privevel.mobile.hittsports.activity.base.BaseActivity;
 import com.privevel.mobile.hittsports.bean.CardTypeItem;
 import com.privevel.mobile.hittsports.bean.StaduimUserCardDeatail;
 import com.privevel.mobile.hittsports.view.ProgressHUD;
+import com.mani.volleydemo.toolbox.MyJsonRequest;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StadiumUserCardDetailActivity extends BaseActivity implements
@@ -51,6 +53,7 @@ public class StadiumUserCardDetailActivity extends BaseActivity implements
 	private JsonObjectRequest jsonObjRequest;
 	private boolean flag;
 	private TextView tv_cardprice;
+	private StaduimUserCardDeatail.RowsEntity card;
 	private static final Object TAG = StadiumUserCardDetailActivity.class
 			.getSimpleName();
 
@@ -114,6 +117,7 @@ public class StadiumUserCardDetailActivity extends BaseActivity implements
 	}
 
 	protected void showData(StaduimUserCardDeatail.RowsEntity rows) {
+		card = rows;
 		tv_name.setText(rows.name);
 		switch (rows.gender) {
 		case 1:
@@ -209,9 +213,74 @@ public class StadiumUserCardDetailActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.tv_yes:
+			updateCardState(1);
+			break;
+		case R.id.tv_no:
+			updateCardState(7);
+			break;
 		default:
 			break;
 		}
 
+	}
+
+	/**
+	 * 开通 (1) / 拒绝 (7): sends the shown card with the requested state to UpdateCardState, as
+	 * AddUserCardActivity's verify buttons send their form, and closes on success.
+	 */
+	private void updateCardState(int cardState) {
+		if (card == null) {
+			return;
+		}
+		_pdPUD = ProgressHUD.show(mContext, "", true, true, null);
+		String url = String.format("https://api.cardservice.example/%s", "api/Card/UpdateCardState");
+		JSONObject jsonPostData = new JSONObject();
+		try {
+			jsonPostData.put("StadiumID", sps.getStringPref("stadiumid"));
+			jsonPostData.put("Name", card.name);
+			jsonPostData.put("Gender", card.gender);
+			jsonPostData.put("Remark", card.remark);
+			jsonPostData.put("Phone", card.phone);
+			jsonPostData.put("CardTypeID", card.cardtypeid);
+			jsonPostData.put("Count", card.count);
+			jsonPostData.put("CardNo", card.cardno);
+			jsonPostData.put("StartDate", card.startdate.split("T")[0]);
+			jsonPostData.put("Photo", "");
+			jsonPostData.put("CardID", cardId);
+			jsonPostData.put("CardState", cardState);
+			jsonPostData.put("AccountBalance", card.accountbalance);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		jsonObjRequest = new MyJsonRequest(Request.Method.POST, url, jsonPostData,
+				new Response.Listener<JSONObject>() {
+
+					@Override
+					public void onResponse(JSONObject response) {
+						if (_pdPUD != null) {
+							_pdPUD.dismiss();
+						}
+						Toast.makeText(mContext, response.optString("msg"),
+								Toast.LENGTH_SHORT).show();
+						if (response.optBoolean("result")) {
+							finish();
+						}
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError arg0) {
+						Toast.makeText(mContext,
+								getString(R.string.st_message_data_error),
+								Toast.LENGTH_SHORT).show();
+						if (_pdPUD != null) {
+							_pdPUD.dismiss();
+						}
+					}
+				});
+		jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+		jsonObjRequest.setTag(TAG);
+		mVolleyQueue.add(jsonObjRequest);
 	}
 }
