@@ -81,11 +81,16 @@ public class PlayerJobsTest {
         app.start(AppDriver.launcher(ctx()));
         app.click("tv_tab_register");
         app.frame();
+        return submitCodeForm(phone, "abc123");
+    }
+
+    /** Fills the phone / texted code / password form of register and reset, and submits it. */
+    private Activity submitCodeForm(String phone, String password) {
         app.type("et_username", phone);
         app.click("ll_get_verification");
         app.type("et_verify", server.data.codes.get(phone));
-        app.type("et_password", "abc123");
-        app.type("et_password_again", "abc123");
+        app.type("et_password", password);
+        app.type("et_password_again", password);
         return app.click("btn_register");
     }
 
@@ -362,12 +367,7 @@ public class PlayerJobsTest {
         // The 登录 link, then a password reset: the player is back on the same main screen, signed in.
         app.click("tv_head_text_right");
         app.click("tv_forget_password");
-        app.type("et_username", "13800000001");
-        app.click("ll_get_verification");
-        app.type("et_verify", server.data.codes.get("13800000001"));
-        app.type("et_password", "654321");
-        app.type("et_password_again", "654321");
-        assertEquals(MainActivity.class, app.click("btn_register").getClass());
+        assertEquals(MainActivity.class, submitCodeForm("13800000001", "654321").getClass());
         assertEquals(MyCouponActivity.class, app.click("youhuiquan_btn").getClass());
     }
 
