@@ -1,5 +1,5 @@
 // A small working replacement of the app's HTTP server (the real one can't be had). It listens on
-// ports 80 and 443 (https, for the one host the app calls so) of the address that stubs/hosts gives the
+// ports 80 and 443 (https, which the app calls) of the address that stubs/hosts gives the
 // app's host names (127.0.0.1); stubs/hosts points every host name the app uses at this machine. One handler per
 // path (host ignored, paths compared case-insensitively); every answer is computed from the state
 // in Data, which is seeded from the seed*.json files beside this file.
@@ -86,7 +86,7 @@ public class StubServer {
         // Listens where stubs/hosts points the app's host names (127.0.0.1 unless changed there).
         java.net.InetAddress host = java.net.InetAddress.getByName("api.example");
         http = HttpServer.create(new InetSocketAddress(host, PORT), 50);
-        // One host is called over https: tls.p12 holds its certificate, which the test JVM trusts
+        // The app calls its hosts over https: tls.p12 holds their certificate, which the test JVM trusts
         // (javax.net.ssl.trustStore in the pom).
         https = com.sun.net.httpserver.HttpsServer.create(new InetSocketAddress(host, PORT == 80 ? 443 : PORT + 1), 50);
         java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
@@ -140,7 +140,8 @@ public class StubServer {
                 type = "image/png";
                 if (out == null) { status = 404; out = new byte[0]; }
             } else {
-                Handler h = HANDLERS.get(r.path.toLowerCase().replaceAll("/+$", ""));
+                // The API answers over https only; plain http serves the files alone.
+                Handler h = ex instanceof com.sun.net.httpserver.HttpsExchange ? HANDLERS.get(r.path.toLowerCase().replaceAll("/+$", "")) : null;
                 if (h == null) {
                     status = 404;
                     out = "{\"result\":false,\"msg\":\"no such path\"}".getBytes(StandardCharsets.UTF_8);

@@ -72,14 +72,14 @@ public class AboutActivity extends BaseActivity{
 		tv_version.setText("版本V"+getVersion());
 		
 		TextView tv_desc = (TextView) findViewById(R.id.tv_desc);
-		getArticle("http://api.courtbooking.example/api/Article/GetArticle?articleid=1", tv_desc);
+		getArticle("https://api.courtbooking.example/api/Article/GetArticle?articleid=1", tv_desc);
 		
 		RelativeLayout rl_server_phone = (RelativeLayout) findViewById(R.id.rl_server_phone);
 		rl_server_phone.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				Update("http://api.courtbooking.example/api/Sys/CheckUpdate?appid=android&curversion="+getVersion());
+				Update("https://api.courtbooking.example/api/Sys/CheckUpdate?appid=android&curversion="+getVersion());
 			}
 		});
 		

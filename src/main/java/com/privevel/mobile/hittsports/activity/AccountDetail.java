@@ -103,7 +103,7 @@ public class AccountDetail extends BaseActivity {
 
 	private void loadOrderDetail() {
 		dialogPUD = ProgressHUD.show(mContext, "",true, true, null);
-		String url = String.format("http://api.courtbooking.example/%s","api/Bill/GetBillDetail"+"?billid="+accountItem.billid+"&date="+date.split(" ")[0].replace("-", "/"));
+		String url = String.format("https://api.courtbooking.example/%s","api/Bill/GetBillDetail"+"?billid="+accountItem.billid+"&date="+date.split(" ")[0].replace("-", "/"));
 		Uri.Builder builder = Uri.parse(url).buildUpon();
 		jsonObjRequest = new MyJsonRequest(Request.Method.GET, builder.toString(), null,
 			new Response.Listener<JSONObject>() {

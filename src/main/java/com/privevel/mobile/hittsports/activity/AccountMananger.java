@@ -80,7 +80,7 @@ public class AccountMananger extends BaseActivity {
 
     private void loadBills() {
         dialogPUD = ProgressHUD.show(mContext, "", true, true, null);
-        String url = String.format("http://api.courtbooking.example/%s",
+        String url = String.format("https://api.courtbooking.example/%s",
                 "api/Bill/GetBillList?stadiumid=" + sps.getStringPref("stadiumid"));
         Log.d(TAG, "loadBills url:" + url);
         Uri.Builder builder = Uri.parse(url).buildUpon();

@@ -149,7 +149,7 @@ public class ActivityDetail extends BaseActivity implements OnClickListener {
 		// Both the success and the error listener dismiss this HUD.
 		_pdPUD = ProgressHUD.show(mContext, "", true, true, null);
 		String url = String
-				.format("http://api.example/%s",
+				.format("https://api.example/%s",
 						"api/GroupCard/PublishGroupTicket?groupticketid="
 								+ groupCard.groupcardid + "&state="
 								+ publishState);

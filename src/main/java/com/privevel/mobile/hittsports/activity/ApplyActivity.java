@@ -183,7 +183,7 @@ public class ApplyActivity extends BaseActivity implements OnClickListener {
 	private void applyData() {
 		// Both listeners dismiss this HUD, on success and on error.
 		_pdPUD = ProgressHUD.show(mContext, "", true, true, null);
-		String url = String.format("http://api.example/%s",
+		String url = String.format("https://api.example/%s",
 				"api/Stadium/ApplyStadium");
 		Log.i("urlpp",url);
 		Uri.Builder builder = Uri.parse(url).buildUpon();

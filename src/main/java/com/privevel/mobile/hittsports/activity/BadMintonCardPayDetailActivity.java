@@ -114,7 +114,7 @@ public class BadMintonCardPayDetailActivity extends BaseActivity implements
 		params.append("&").append("userid").append("=")
 				.append(userInfo.userid);
 
-		url = String.format("%s/%s", "http://api.sportsvenue.example",
+		url = String.format("%s/%s", "https://api.sportsvenue.example",
 				"api/Card/GetUserCard?" + params.toString());
 		Log.d(TAG, "loadOrderDetailData url:" + url);
 
@@ -351,7 +351,7 @@ public class BadMintonCardPayDetailActivity extends BaseActivity implements
 		String url = "";
 		StringBuilder params = new StringBuilder();
 		params.append("orderid").append("=").append(orderId);
-		url = String.format("%s/%s", "http://api.sportsvenue.example",
+		url = String.format("%s/%s", "https://api.sportsvenue.example",
 				"api/COrder/PayOrderByMemberCard?" + params.toString());
 		Log.d(TAG, "payOrder url:" + url);
 
@@ -457,7 +457,7 @@ public class BadMintonCardPayDetailActivity extends BaseActivity implements
 		String url = "";
 		StringBuilder params = new StringBuilder();
 		params.append("corderid").append("=").append(orderId);
-		url = String.format("%s/%s", "http://api.sportsvenue.example",
+		url = String.format("%s/%s", "https://api.sportsvenue.example",
 				"api/COrder/CancelOrder?" + params.toString());
 		Log.d(TAG, "cancel order url:" + url);
 

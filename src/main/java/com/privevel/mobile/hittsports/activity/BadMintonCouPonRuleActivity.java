@@ -60,7 +60,7 @@ public class BadMintonCouPonRuleActivity extends BaseActivity {
     private void loadRule() {
         mVolleyQueue = Volley.newRequestQueue(mContext);
         _pdPUD = ProgressHUD.show(mContext, "", true, true, null);
-        String url = String.format("http://api.booking.example/%s", "api/Article/GetArticle?articleid=" + type);
+        String url = String.format("https://api.booking.example/%s", "api/Article/GetArticle?articleid=" + type);
         Log.d(TAG, "loadRule url:" + url);
         Uri.Builder builder = Uri.parse(url).buildUpon();
         jsonObjRequest = new JsonObjectRequest(Request.Method.GET, builder.toString(),

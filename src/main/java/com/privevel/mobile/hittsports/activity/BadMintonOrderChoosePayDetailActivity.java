@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * also be cancelled here.
  *
  * Requests:
- * 1. GET http://api.sportsvenue.example/api/COrder/PrePayOrder?orderid=<orderId>&paytype=1
+ * 1. GET https://api.sportsvenue.example/api/COrder/PrePayOrder?orderid=<orderId>&paytype=1
  *    (paytype 1 = member card). Reply: {"result":true,"msg":"","data":{PrePayOrderEntry fields:
  *    amount, hourcount, count, payamount, paytype, discount, ispayable ("true"/"false"), payablemsg,
  *    prepaymsg, cardItem{cardno, consumetype "1"|"2"|"3", enddate, count, cardbalance, discount, ...},
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  *    result false or ispayable "false" → toast msg/payablemsg; otherwise BadMintonCardPayDetailActivity,
  *    and this screen closes (as the booking screen closed for it): paying, cancelling or timing out
  *    there leads back to the court grid.
- * 2. GET http://api.sportsvenue.example/api/COrder/CancelOrder?corderid=<orderId>
+ * 2. GET https://api.sportsvenue.example/api/COrder/CancelOrder?corderid=<orderId>
  *    (as BadMintonCardPayDetailActivity) → result "true" → finish.
  */
 public class BadMintonOrderChoosePayDetailActivity extends BaseActivity implements
@@ -174,7 +174,7 @@ public class BadMintonOrderChoosePayDetailActivity extends BaseActivity implemen
 
 	private void prePayByCard() {
 		_pdPUD = ProgressHUD.show(mContext, "", true, true, null);
-		String url = String.format("%s/%s", "http://api.sportsvenue.example",
+		String url = String.format("%s/%s", "https://api.sportsvenue.example",
 				"api/COrder/PrePayOrder?orderid=" + orderId + "&paytype=1");
 		Log.d(TAG, "prePayByCard url:" + url);
 		Uri.Builder builder = Uri.parse(url).buildUpon();
@@ -250,7 +250,7 @@ public class BadMintonOrderChoosePayDetailActivity extends BaseActivity implemen
 
 	private void cancelOrder() {
 		_pdPUD = ProgressHUD.show(mContext, "", true, true, null);
-		String url = String.format("%s/%s", "http://api.sportsvenue.example",
+		String url = String.format("%s/%s", "https://api.sportsvenue.example",
 				"api/COrder/CancelOrder?corderid=" + orderId);
 		Log.d(TAG, "cancel order url:" + url);
 		Uri.Builder builder = Uri.parse(url).buildUpon();

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * 场馆详情: name, address, phone, lowest price, pictures, notice and the coming days with their idle
  * courts of one court type.
  *
- * Request: GET http://api.example/api/Stadium/GetStadium?stadiumID=<stadiumid>&courtType=<courttypeid>
+ * Request: GET https://api.example/api/Stadium/GetStadium?stadiumID=<stadiumid>&courtType=<courttypeid>
  * → DataLogic.parseBadMintonOrderDetailLogic. Read: name, address, phone/tel, star, notice,
  * stadiumimg (picture URLs; LogoUrl if none), courttypeDetail.lowprice, idlecourtcount
  * ([0]=idle count, [1]=date), and the whole entry for the map, the booking screen and the
@@ -112,7 +112,7 @@ public class BadMintonOrderDetailActivity extends BaseActivity implements
 
 	private void loadStadium() {
 		_pdPUD = ProgressHUD.show(mContext, "", true, true, null);
-		String url = String.format("http://api.example/%s",
+		String url = String.format("https://api.example/%s",
 				"api/Stadium/GetStadium?stadiumID=" + stadiumid + "&courtType="
 						+ courttypeid);
 		Log.d(TAG, "loadStadium url:" + url);

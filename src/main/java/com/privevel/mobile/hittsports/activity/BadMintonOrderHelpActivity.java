@@ -61,7 +61,7 @@ public class BadMintonOrderHelpActivity extends BaseActivity {
 	private void loadHelp() {
 		mVolleyQueue = Volley.newRequestQueue(mContext);
 		_pdPUD = ProgressHUD.show(mContext, "", true, true, null);
-		String url = String.format("http://api.booking.example/%s", "api/Article/GetArticle?articleid="
+		String url = String.format("https://api.booking.example/%s", "api/Article/GetArticle?articleid="
 				+ type);
 		Log.d(TAG, "loadHelp url:" + url);
 		Uri.Builder builder = Uri.parse(url).buildUpon();

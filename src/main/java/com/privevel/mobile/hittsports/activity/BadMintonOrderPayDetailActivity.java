@@ -143,7 +143,7 @@ public class BadMintonOrderPayDetailActivity extends BaseActivity implements Vie
 	 */
 	private void sendOrderRequest() {
 		_pdPUD = ProgressHUD.show(mContext, "", true, true, null);
-		String url = String.format("http://api.booking.example/%s",
+		String url = String.format("https://api.booking.example/%s",
 				"api/COrder/CreateCOrder");
 		Log.d(TAG, "sendOrderRequest url:" + url);
 		Uri.Builder builder = Uri.parse(url).buildUpon();

@@ -50,11 +50,11 @@ import org.json.JSONObject;
  * stored loginInfo), a booked cell opens its order (MyOrderDetailActivity).
  *
  * Requests:
- * 1. GET http://api.example/api/Stadium/GetStadium?stadiumID=<stadiumid>&courtType=<courttypeid>
+ * 1. GET https://api.example/api/Stadium/GetStadium?stadiumID=<stadiumid>&courtType=<courttypeid>
  *    (only when no "detailEntry" extra came, and again on a court-type switch)
  *    → DataLogic.parseBadMintonOrderDetailLogic; read: idlecourtcount ([0]=idle count, [1]=date),
  *    courttypeids, name, address (forwarded to the pay screen).
- * 2. GET http://api.example/api/Stadium/GetCourtDetail?stadiumID=<stadiumid>&courtType=<courttypeid>&date=<date>
+ * 2. GET https://api.example/api/Stadium/GetCourtDetail?stadiumID=<stadiumid>&courtType=<courttypeid>&date=<date>
  *    <date> = idlecourtcount[dateIndex][1] up to the first space (the date as GetStadium gives it).
  *    Reply: {"result":true,"msg":"","rows":[
  *              {"timeid":"1","courtItems":[
@@ -202,7 +202,7 @@ public class BadMintonOrderScreeningActivity extends BaseActivity {
 	/** GetStadium for the current stadium and court type: the day strip (and the venue forwarded on). */
 	private void loadStadium() {
 		_pdPUD = ProgressHUD.show(mContext, "", true, true, null);
-		String url = String.format("http://api.example/%s",
+		String url = String.format("https://api.example/%s",
 				"api/Stadium/GetStadium?stadiumID=" + stadiumid + "&courtType="
 						+ courttypeid);
 		Log.d(TAG, "loadStadium url:" + url);
@@ -380,7 +380,7 @@ public class BadMintonOrderScreeningActivity extends BaseActivity {
 			return;
 		}
 		_pdPUD = ProgressHUD.show(mContext, "", true, true, null);
-		String url = String.format("http://api.example/%s",
+		String url = String.format("https://api.example/%s",
 				"api/Stadium/GetCourtDetail?stadiumID=" + stadiumid
 						+ "&courtType=" + courttypeid + "&date="
 						+ date.split(" ")[0]);

@@ -67,7 +67,7 @@ public class BadMintonReviewListActivity extends BaseActivity implements
 	private void loadOrderReviews() {
 		_pdPUD = ProgressHUD.show(mContext, "", true, true, null);
 		String url = String.format(
-				"http://api.booking.example/%s",
+				"https://api.booking.example/%s",
 				"api/Stadium/GetReviewList?stadiumID="
 						+ stadiumid
 						+ "&courtTypeID="

@@ -55,7 +55,7 @@ public class BadMintonUserReviewActivity extends BaseActivity implements View.On
 	private void sendReviews() {
 		// 添加点评
 		_pdPUD = ProgressHUD.show(mContext, "", true, true, null);
-		String url = String.format("http://api.sportsvenue.example/%s", "api/Stadium/AddReview");
+		String url = String.format("https://api.sportsvenue.example/%s", "api/Stadium/AddReview");
 		Log.d(TAG, "sendReviews url:" + url);
 		Uri.Builder builder = Uri.parse(url).buildUpon();
 		JSONObject jsonPostData = null;

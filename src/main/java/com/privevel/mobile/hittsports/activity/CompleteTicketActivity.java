@@ -85,7 +85,7 @@ public class CompleteTicketActivity extends BaseActivity implements
 	 */
 	private void loadlOrderDetail(String orderId) {
 		_pdPUD = ProgressHUD.show(mContext, "", true, true, null);
-		String url = String.format("http://api.sportsvenue.example/%s",
+		String url = String.format("https://api.sportsvenue.example/%s",
 				"api/COrder/GetCOrderDetail?corderid=" + orderId);
 		Log.d(TAG, "loadMyOrderDetail url:" + url);
 		Uri.Builder builder = Uri.parse(url).buildUpon();

@@ -65,7 +65,7 @@ public class FeedbackActivity extends BaseActivity {
         } else {
             _pdPUD = ProgressHUD.show(mContext, "", true, true, null);
             String path = "api/Sys/AddFeedback?userid=" + userInfo.userid + "&detail=" + URLEncoder.encode(feedBack);
-            String url = String.format("http://api.example/%s", path);
+            String url = String.format("https://api.example/%s", path);
             Log.d(TAG, "sendFeedback url:" + url);
             Uri.Builder builder = Uri.parse(url).buildUpon();
             jsonObjRequest = new JsonObjectRequest(Request.Method.GET, builder.toString(), null,

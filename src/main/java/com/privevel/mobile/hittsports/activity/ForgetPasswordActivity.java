@@ -143,7 +143,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 break;
             }
             _pdPUD = ProgressHUD.show(mContext, "\ufffd\ufffd\u0221\ufffd\ufffd\u05a4\ufffd\ufffd...", true, true, null);
-            verification("http://api.example/api/user/getvalidcode?", et_username.getText().toString());
+            verification("https://api.example/api/user/getvalidcode?", et_username.getText().toString());
             AppUtil.colseKeyboard(ForgetPasswordActivity.this, et_password);
             if (et_username.getText().toString().length() < 11) {
                 TopToastView.showToast(ForgetPasswordActivity.this, "");
@@ -185,7 +185,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             }
             if (AppUtil.isNetworkAvaiable(ForgetPasswordActivity.this)) {
                 _pdPUD = ProgressHUD.show(mContext, "", true, true, null);
-                register("http://api.example/api/User/ResetPwd?", et_username.getText().toString(), et_password.getText()
+                register("https://api.example/api/User/ResetPwd?", et_username.getText().toString(), et_password.getText()
                         .toString(), et_verify.getText().toString());
                 AppUtil.colseKeyboard(ForgetPasswordActivity.this, et_password);
             } else {

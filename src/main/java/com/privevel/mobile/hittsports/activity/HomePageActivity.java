@@ -110,7 +110,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
     }
 
     protected void getMsgData() {
-        String url = String.format("http://api.venue-hub.example/%s",
+        String url = String.format("https://api.venue-hub.example/%s",
                 "api/Stadium/GetStadiumMesList?" + "currStadiumMsgID=" + sps.getMsgId());
         Log.i("urlpp", url);
         Uri.Builder builder = Uri.parse(url).buildUpon();
@@ -272,7 +272,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                 }
                 // The request is enqueued before the keyboard is hidden. The field is cleared only
                 // later, in the success callback.
-                verification("http://api.venue-hub.example/api/TenMgr/SendMes?", et_userphone.getText().toString());
+                verification("https://api.venue-hub.example/api/TenMgr/SendMes?", et_userphone.getText().toString());
                 // Hide the soft keyboard
                 AppUtil.colseKeyboard(mContext, et_userphone);
                 if (et_userphone.getText().toString().length() < 11) {

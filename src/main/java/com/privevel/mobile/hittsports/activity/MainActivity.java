@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 				public void run() {
 					String username = sps.getStringPref("username");
 					String password = sps.getStringPref("password");
-					login("http://api.example/api/user/login?",username, password);
+					login("https://api.example/api/user/login?",username, password);
 				}
 			}).start();
 		}
@@ -829,7 +829,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 	private void getNetData(int userid) {
 		ConstantsYpy.IS_Contact_GetData = false;
 		//发起网络请求，根据uri、参数
-		Uri.Builder builder = Uri.parse("http://api.example/api/User/GetFriendGroupList?userid=" + userid).buildUpon();
+		Uri.Builder builder = Uri.parse("https://api.example/api/User/GetFriendGroupList?userid=" + userid).buildUpon();
 		Response.Listener<JSONObject> requestlisten = new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -876,7 +876,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 	
 	private void getSystemInfo(int userid, int ApplyType) {
 		//发起网络请求，根据uri、参数
-		Uri.Builder builder = Uri.parse("http://api.example/api/User/GetApplyMsg?userid="+userid+"&ApplyType="+ApplyType).buildUpon();
+		Uri.Builder builder = Uri.parse("https://api.example/api/User/GetApplyMsg?userid="+userid+"&ApplyType="+ApplyType).buildUpon();
 		Response.Listener<JSONObject> requestlisten = new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {

@@ -78,7 +78,7 @@ public class MyAccountsActivity extends BaseActivity {
 
     private void loadUserInfo() {
         _pdPUD = ProgressHUD.show(mContext, "", true, true, null);
-        String url = String.format("http://api.example/%s", "api/User/GetUserInfo?userid=" + userid);
+        String url = String.format("https://api.example/%s", "api/User/GetUserInfo?userid=" + userid);
         Log.d(TAG, "loadUserInfo url:" + url);
         Uri.Builder builder = Uri.parse(url).buildUpon();
         jsonObjRequest = new JsonObjectRequest(Request.Method.GET, builder.toString(), null,

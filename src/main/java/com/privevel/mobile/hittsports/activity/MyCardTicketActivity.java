@@ -100,7 +100,7 @@ public class MyCardTicketActivity extends BaseActivity {
         Log.i("haoorder","网络可以用场馆id"+stadiumid);
         if (stadiumid != null && !"".equals(stadiumid)) {
             _pdPUD = ProgressHUD.show(mContext, "", true, true, null);
-            String url = String.format("http://api.sports.example/%s", "api/COrder/GetCOrderListbyStadium?stadiumid=" + stadiumid + "&date=" + date + "&ordermark=2");
+            String url = String.format("https://api.sports.example/%s", "api/COrder/GetCOrderListbyStadium?stadiumid=" + stadiumid + "&date=" + date + "&ordermark=2");
             Log.i("haoorder", "url=" + url);
             Uri.Builder builder = Uri.parse(url).buildUpon();
             jsonObjRequest = new MyJsonRequest(Request.Method.GET,

@@ -57,7 +57,7 @@ public class MyCardTicketDetailActivity extends BaseActivity {
 
     private void conmmit() {
         _pdPUD = ProgressHUD.show(mContext, "", true, true, null);
-        String url = String.format("http://api.sports.example/%s",  "api/Stadium/GetGroupOrderDetail?grouporderid="+groupcardid);
+        String url = String.format("https://api.sports.example/%s",  "api/Stadium/GetGroupOrderDetail?grouporderid="+groupcardid);
         Log.i("urlpp", url);
         Uri.Builder builder = Uri.parse(url).buildUpon();
         jsonObjRequest = new MyJsonRequest(Request.Method.GET,

@@ -146,7 +146,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
      * 加载优惠券数据
      */
     private void loadOrderData() {
-        String url = "http://api.example/api/Coupon/GetCouponByUserID?userid=" + userInfo.userid;
+        String url = "https://api.example/api/Coupon/GetCouponByUserID?userid=" + userInfo.userid;
         Uri uri = Uri.parse(url);
         Uri.Builder _builder = uri.buildUpon();
 

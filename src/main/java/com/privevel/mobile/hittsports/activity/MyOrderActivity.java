@@ -121,7 +121,7 @@ public class MyOrderActivity extends BaseActivity {
         Log.i("haoorder","网络可以用场馆id"+stadiumid);
         if (stadiumid!=null&&!"".equals(stadiumid)) {
         _pdPUD = ProgressHUD.show(mContext, "", true, true, null);
-        String url = String.format("http://api.example/%s", "api/COrder/GetCOrderListbyStadium?stadiumid="+stadiumid+"&date=" + date);
+        String url = String.format("https://api.example/%s", "api/COrder/GetCOrderListbyStadium?stadiumid="+stadiumid+"&date=" + date);
             Log.i("haoorder","url="+url);
 
          Uri uri = Uri.parse(url);

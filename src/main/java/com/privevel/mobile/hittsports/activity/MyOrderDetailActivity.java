@@ -89,7 +89,7 @@ public class MyOrderDetailActivity extends BaseActivity  implements
         // The progress HUD is dismissed in both the success and error listeners, so every request
         // path closes it.
         _pdPUD = ProgressHUD.show(mContext, "", true, true, null);
-        String url = String.format("http://api.example/%s", "api/COrder/GetCOrderDetail?corderid="+ orderId);
+        String url = String.format("https://api.example/%s", "api/COrder/GetCOrderDetail?corderid="+ orderId);
         Log.d(TAG, "loadMyOrderDetail url:" + url);
 
         Uri.Builder builder = Uri.parse(url).buildUpon();

@@ -381,14 +381,14 @@ public class OrderActivity extends BaseActivity implements OnClickListener, OnIt
 		// 第一次刷新时,page=0
 		if (isRefresh) {
 			// courttypeid为运动类型dictid, cid为城市id, did为区域id, date为日期
-			url = String.format("http://api.sportvenue.example/%s", "api/Stadium/GetStadiumList?courttypeid=" + courttypeid
+			url = String.format("https://api.sportvenue.example/%s", "api/Stadium/GetStadiumList?courttypeid=" + courttypeid
 					+ "&cid=" + cid + "&orderby=" + orderby + (did == -1 ? "" : ("&did=" + did)) + "&priceto="
 					+ priceto + "&pricefrom=" + pricefrom + "&date=" + date + "&asc=" + asc + "&longitude="
 					+ ConstantsYpy.Longitude + "&latitude=" + ConstantsYpy.Latitude + "&page=0&rows=2000&pagesize="
 					+ pagesize + "&" + "timefrom=" + timefrom);
 		} else {
 			// courttypeid=1&cid=2&did=3&orderby=2&priceto=0&pricefrom=0&date=&longitude=&latitude=&offset=&rows=
-			url = String.format("http://api.sportvenue.example/%s", "api/Stadium/GetStadiumList?courttypeid=" + courttypeid
+			url = String.format("https://api.sportvenue.example/%s", "api/Stadium/GetStadiumList?courttypeid=" + courttypeid
 					+ "&cid=" + cid + "" + "&orderby=" + orderby + (did == -1 ? "" : ("&did=" + did)) + "&priceto="
 					+ priceto + "&pricefrom=" + pricefrom + "&date=" + date + "&asc=" + asc + "&longitude="
 					+ ConstantsYpy.Longitude + "&latitude=" + ConstantsYpy.Latitude + "&page=0&rows=2000&" + "pagesize="
@@ -792,7 +792,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener, OnIt
 		}
 
 		int courttypeid = sportTypes.get(typeIndex).dictid;
-		String url = String.format("http://api.sportvenue.example/%s",
+		String url = String.format("https://api.sportvenue.example/%s",
 				"api/Stadium/GetStadiumList" + "?" + "cid=" + cid + "&" + "date=" + date + "&" + "orderby="
 						+ orderby + ("".equalsIgnoreCase(priceArea.trim()) ? "" : ("&pricefrom=" + pricefrom + "&priceto=" + priceto)) + "&name="
 						+ s + "&courttypeid=" + courttypeid + "&"

@@ -133,7 +133,7 @@ public class PictureManagerActivity extends BaseActivity implements OnClickListe
 	private void loadImage(){
 		dialogPUD = ProgressHUD.show(mContext, "", true, true, null);
 		//api/Stadium/GetStadiumImgList?courttypeid={courttypeid}
-		String url = String.format("http://court-service.example/%s", "api/Stadium/GetStadiumImgList?courttypeid="+loginInfo.data.CourtType.get(select).dictid);
+		String url = String.format("https://court-service.example/%s", "api/Stadium/GetStadiumImgList?courttypeid="+loginInfo.data.CourtType.get(select).dictid);
 		Log.i("urlpp",url);
 		dictid=loginInfo.data.CourtType.get(select).dictid;
 		Builder builder = Uri.parse(url).buildUpon();
@@ -398,7 +398,7 @@ public class PictureManagerActivity extends BaseActivity implements OnClickListe
 	protected void setFaceImage() {
 		_pdPUD = ProgressHUD.show(mContext, "", true, true, null);
 		String url = String.format(
-				"http://court-service.example/%s",
+				"https://court-service.example/%s",
 				"api/Stadium/SetStadiumCoverImg?stadiumid="
 						+ sps.getStringPref("stadiumid")
 						+"&courttypeid="+dictid				
@@ -499,7 +499,7 @@ public class PictureManagerActivity extends BaseActivity implements OnClickListe
 	private  void deleteImage(){
 		dialogPUD = ProgressHUD.show(mContext, "", true, true, null);
 		//api/Stadium/DeleteStadiumImg?imgids={imgids}
-		String url = String.format("http://court-service.example/%s", "api/Stadium/DeleteStadiumImg?imgids="+imgListInfo.rows.get(position).id);
+		String url = String.format("https://court-service.example/%s", "api/Stadium/DeleteStadiumImg?imgids="+imgListInfo.rows.get(position).id);
 		Log.i("urlpp",url);
 		Builder builder = Uri.parse(url).buildUpon();
 		jsonObjRequest = new MyJsonRequest(Request.Method.GET,
@@ -586,7 +586,7 @@ public class PictureManagerActivity extends BaseActivity implements OnClickListe
 	    	   HttpClient client = new DefaultHttpClient();
 				HttpContext localContext = new BasicHttpContext();
 				//api/Stadium/AddStadiumCourtImg?courttypeid={courttypeid}
-				 HttpPost post = new HttpPost("http://court-service.example/api/Stadium/AddStadiumCourtImg?courttypeid="+courttypeid);  
+				 HttpPost post = new HttpPost("https://court-service.example/api/Stadium/AddStadiumCourtImg?courttypeid="+courttypeid);  
 		            
 		            MultipartEntity multiPart = new MultipartEntity();
 		            multiPart.addPart("image", new FileBody(new File(imagePath)));

@@ -296,7 +296,7 @@ public class PublishStadiumActivity extends BaseActivity implements View.OnClick
 		_pdPUD = ProgressHUD.show(mContext, "", true, true, null);
 		// The name is trimmed, but the other fields are sent exactly as shown. Prices and counts
 		// go as strings.
-		String url = String.format("http://api.sportshub.example/%s", "api/GroupCard/AddGroupTicket");
+		String url = String.format("https://api.sportshub.example/%s", "api/GroupCard/AddGroupTicket");
 		Log.i("urlpp", url);
 		Uri.Builder builder = Uri.parse(url).buildUpon();
 		JSONObject jsonPostData = null;
@@ -396,7 +396,7 @@ public class PublishStadiumActivity extends BaseActivity implements View.OnClick
 	protected void publishGroupTicket() {
 		_pdPUD = ProgressHUD.show(mContext, "", true, true, null);
 		// The ticket id goes straight into the query string, with state=1 requesting publication.
-		String url = String.format("http://api.sportshub.example/%s", "api/GroupCard/PublishGroupTicket?groupticketid="+info.data.groupcardid+"&state=1");
+		String url = String.format("https://api.sportshub.example/%s", "api/GroupCard/PublishGroupTicket?groupticketid="+info.data.groupcardid+"&state=1");
 		Uri.Builder builder = Uri.parse(url).buildUpon();
 		jsonObjRequest = new MyJsonRequest(Request.Method.POST, builder.toString(), null, new Response.Listener<JSONObject>() {
 

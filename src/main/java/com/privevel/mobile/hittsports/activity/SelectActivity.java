@@ -128,7 +128,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
         initTitle("选择城市");
         if (ConnectionManager.isNetworkAvailable(this)) {
 
-            initData("http://api.cityapp.example/api/dict/getcitylist");
+            initData("https://api.cityapp.example/api/dict/getcitylist");
         } else {
             if (_pdPUD != null) {
                 _pdPUD.dismiss();

@@ -188,7 +188,7 @@ public class SelectAreaActivity extends BaseActivity {
      * at 10000 ms, from 5000 + 5000 × 1.0.
      */
     public void getDistrictListWithHotBD(int cid) {
-        String url = "http://api.cityapp.example/api/Dict/GetDistrictListWithHotBD?cid=" + cid;
+        String url = "https://api.cityapp.example/api/Dict/GetDistrictListWithHotBD?cid=" + cid;
         Uri.Builder builder = Uri.parse(url).buildUpon();
 
         MyJsonRequest jsonObjRequest = new MyJsonRequest(

@@ -74,7 +74,7 @@ public class StadiumUserCardActivity extends BaseActivity implements
 			if (!flag)
 				_pdPUD = ProgressHUD.show(mContext, "", true, true, null);
 
-			String url = String.format("http://api.sports-venue.example/%s",
+			String url = String.format("https://api.sports-venue.example/%s",
 					"api/Card/GetCardListByStadium?stadiumid=" + stadiumid
 							+ "&offset=" + userCardList.size() + "&pagesize=15");
 			Log.i("urlpp", url);

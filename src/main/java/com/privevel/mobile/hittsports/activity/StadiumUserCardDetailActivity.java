@@ -72,7 +72,7 @@ public class StadiumUserCardDetailActivity extends BaseActivity implements
 	private void loadData() {
 		_pdPUD = ProgressHUD.show(mContext, "", true, true, null);
 
-		String url = String.format("http://api.sports-venue.example/%s", "api/Card/GetCardDetail?cardid=" + cardId);
+		String url = String.format("https://api.sports-venue.example/%s", "api/Card/GetCardDetail?cardid=" + cardId);
 		Uri.Builder builder = Uri.parse(url).buildUpon();
 
 		jsonObjRequest = new JsonObjectRequest(Request.Method.GET, builder.toString(),

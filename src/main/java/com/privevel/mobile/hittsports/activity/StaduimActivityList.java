@@ -186,7 +186,7 @@ public class StaduimActivityList extends BaseActivity implements View.OnClickLis
 
         private void loadData() {
             _pdPUD = ProgressHUD.show(mContext, "", true, true, null);
-            String url = String.format("http://sportsapi.example/%s",
+            String url = String.format("https://sportsapi.example/%s",
                     "api/GroupCard/GetGroupTicketList?state=1");
             Request<JSONObject> jsonObjRequest = new MyJsonRequest(Request.Method.GET, url, null,
                     new Response.Listener<JSONObject>() {

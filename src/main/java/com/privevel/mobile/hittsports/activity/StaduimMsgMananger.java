@@ -132,7 +132,7 @@ public class StaduimMsgMananger extends BaseActivity implements View.OnClickList
 
     private void submitData(String name, String address, String phone, String tel, String notice, String introduce) {
         _pdPUD = ProgressHUD.show(mContext, "", true, true, null);//开启loading动画
-        String url = String.format("http://api.example/%s", "api/Stadium/EditStadium");
+        String url = String.format("https://api.example/%s", "api/Stadium/EditStadium");
         Log.i("urlpp", url);
         Uri.Builder builder = Uri.parse(url).buildUpon();
         JSONObject jsonPostData = null;

@@ -69,7 +69,7 @@ public class UserCardActivity extends BaseActivity {
 
     private void loadUserCardData() {
         _pdPUD = ProgressHUD.show(mContext, "", true, true, null);//开启loading动画
-        String url = String.format("http://api.example/%s", "api/Card/GetUserCard?userID=" + userInfo.userid);
+        String url = String.format("https://api.example/%s", "api/Card/GetUserCard?userID=" + userInfo.userid);
         Log.d(TAG, "loadUserCardData url:" + url);
         Uri.Builder builder = Uri.parse(url).buildUpon();
         jsonObjRequest = new JsonObjectRequest(Request.Method.GET, builder.toString(),
@@ -205,7 +205,7 @@ public class UserCardActivity extends BaseActivity {
 
     private void deleteCardPhtoto(String cardId) {
         _pdPUD = ProgressHUD.show(mContext, "", true, true, null);//开启loading动画
-        String url = String.format("http://api.example/%s", "api/Card/DeleteNonPayCard?CardID=" + cardId);
+        String url = String.format("https://api.example/%s", "api/Card/DeleteNonPayCard?CardID=" + cardId);
         Log.d(TAG, "deleteCardPhtoto url:" + url);
         Uri.Builder builder = Uri.parse(url).buildUpon();
         jsonObjRequest = new JsonObjectRequest(Request.Method.GET, builder.toString(),

@@ -123,7 +123,7 @@ public class UserCardComfirmPayActivity extends BaseActivity {
             e.printStackTrace();
         }
         dialogPUD = ProgressHUD.show(mContext, "", true, true, null);
-        String url = String.format("http://api.example/%s", "api/Card/CreateCard");
+        String url = String.format("https://api.example/%s", "api/Card/CreateCard");
         Log.d(TAG, "createCard url:" + url + " body:" + body);
         jsonObjRequest = new MyJsonRequest(Request.Method.POST, url, body,
                 new Response.Listener<JSONObject>() {

@@ -76,7 +76,7 @@ public class UserCardTypeActivity extends BaseActivity {
 
     private void loadCardTypes() {
         _pdPUD = ProgressHUD.show(mContext, "", true, true, null);
-        String url = String.format("http://api.example/%s", "api/Card/GetCardType?stadiumID=" + stadiumid);
+        String url = String.format("https://api.example/%s", "api/Card/GetCardType?stadiumID=" + stadiumid);
         Log.d(TAG, "loadCardTypes url:" + url);
         Uri.Builder builder = Uri.parse(url).buildUpon();
         jsonObjRequest = new JsonObjectRequest(Request.Method.GET, builder.toString(), null,

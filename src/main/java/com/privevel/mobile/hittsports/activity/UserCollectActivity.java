@@ -85,7 +85,7 @@ public class UserCollectActivity extends BaseActivity implements AdapterView.OnI
 
     private void loadCollects() {
         _pdPUD = ProgressHUD.show(mContext, "", true, true, null);
-        String url = String.format("http://api.sportsvenue.example/%s",
+        String url = String.format("https://api.sportsvenue.example/%s",
                 "api/User/GetCollectStadiumList?userid=" + userInfo.userid);
         Log.d(TAG, "loadCollects url:" + url);
         Uri.Builder builder = Uri.parse(url).buildUpon();

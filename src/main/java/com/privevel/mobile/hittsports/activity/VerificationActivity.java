@@ -208,7 +208,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
 				}
 				// The keyboard is closed before the request so the result panels are not covered.
 				AppUtil.colseKeyboard(this, et_code);
-				yanzhengRequest("http://api.venue-service.example/api/COrder/CheckPaiedCode?",et_code.getText().toString());
+				yanzhengRequest("https://api.venue-service.example/api/COrder/CheckPaiedCode?",et_code.getText().toString());
 			}else{
 				Toast.makeText(mContext, "网络不可用，请检查网络", 1).show();
 			}

@@ -126,7 +126,7 @@ public class Welcome extends BaseActivity {
 		// With version 1.2.0 the path becomes
 		// "api/Sys/CheckUpdate?appid=android&curversion=1.2.0&bsnsUserType=2". A failed lookup
 		// sends an empty curversion.
-		String url = String.format("http://api.venue-service.example/%s",
+		String url = String.format("https://api.venue-service.example/%s",
 				"api/Sys/CheckUpdate?appid=android&curversion=" + getVersion() + "&bsnsUserType=2");
 		Uri uri = Uri.parse(url);
 		Uri.Builder builder = uri.buildUpon();

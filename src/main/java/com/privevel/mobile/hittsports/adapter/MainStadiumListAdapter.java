@@ -309,7 +309,7 @@ public class MainStadiumListAdapter extends BaseAdapter implements View.OnClickL
         // One shared field, so a second request started before the first returns replaces the
         // reference that gets dismissed.
         _pdPUD = ProgressHUD.show(mContext, "", true, true, null);
-        String url = String.format("http://api.example/%s", "api/Stadium/GetStadium?stadiumID=" + stadiumid + "&courtType=" + courttypeid);
+        String url = String.format("https://api.example/%s", "api/Stadium/GetStadium?stadiumID=" + stadiumid + "&courtType=" + courttypeid);
         Log.d(TAG, "loadDailyIdleCourt url:" + url);
         Uri.Builder builder = Uri.parse(url).buildUpon();
         jsonObjRequest = new JsonObjectRequest(Request.Method.GET, builder.toString(), null,
@@ -365,7 +365,7 @@ public class MainStadiumListAdapter extends BaseAdapter implements View.OnClickL
     private void loadOrderDetail(int stadiumid, final String courttypeid, final StadiumInfo info, final int index) {
 
         _pdPUD = ProgressHUD.show(mContext, "", true, true, null);
-        String url = String.format("http://api.example/%s", "api/Stadium/GetStadium?stadiumID=" + stadiumid + "&courtType=" + courttypeid);
+        String url = String.format("https://api.example/%s", "api/Stadium/GetStadium?stadiumID=" + stadiumid + "&courtType=" + courttypeid);
         Log.d(TAG, "loadDailyIdleCourt url:" + url);
         Uri.Builder builder = Uri.parse(url).buildUpon();
         jsonObjRequest = new JsonObjectRequest(Request.Method.GET, builder.toString(), null,

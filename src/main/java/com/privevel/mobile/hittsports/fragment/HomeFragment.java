@@ -282,7 +282,7 @@ public class HomeFragment extends BaseFragment implements IXListViewListener {
 
 		System.out.println("gallery_pics height:" + height);
 		gallery_pics.setLayoutParams(params);
-		getAdlist("http://service.venuebooking.example/api/ad/getadlist?", "1", 11);
+		getAdlist("https://service.venuebooking.example/api/ad/getadlist?", "1", 11);
 		gallery_pics.setSelection(0);
 		gallery_pics.setOnItemSelectedListener(new OnItemSelectedListener() {
 
@@ -722,7 +722,7 @@ public class HomeFragment extends BaseFragment implements IXListViewListener {
 
 	@Override
 	public void onRefresh() {
-		getAdlist("http://service.venuebooking.example/api/ad/getadlist?", "1", 11);
+		getAdlist("https://service.venuebooking.example/api/ad/getadlist?", "1", 11);
 		if (ishot == 1) {
 			pendingHandler.sendEmptyMessage(2);
 			connectStadiumList();
@@ -759,7 +759,7 @@ public class HomeFragment extends BaseFragment implements IXListViewListener {
 
 			_pdPUD = ProgressHUD.show(mContext, "", true, true, null);
 		}
-		getStadiumList("http://service.venuebooking.example/api/stadium/GetHotStadiumList", cityDic.cid);
+		getStadiumList("https://service.venuebooking.example/api/stadium/GetHotStadiumList", cityDic.cid);
 	}
 
 	/**
@@ -805,7 +805,7 @@ public class HomeFragment extends BaseFragment implements IXListViewListener {
 				_pdPUD = ProgressHUD.show(mContext, "登录中...", true, true, null);
 				String username = sp.getString("username", "");
 				String password = sp.getString("password", "");
-				login("http://service.venuebooking.example/api/user/login?", username, password);
+				login("https://service.venuebooking.example/api/user/login?", username, password);
 				dialog.dismissmy();
 
 			}
@@ -1063,7 +1063,7 @@ public class HomeFragment extends BaseFragment implements IXListViewListener {
 						clearUserinfo();
 						String username = sp.getString("username", "");
 						String password = sp.getString("password", "");
-						login("http://service.venuebooking.example/api/user/login?", username, password);
+						login("https://service.venuebooking.example/api/user/login?", username, password);
 					} else if (error == -1014) {
 						// 显示帐号在其他设备登陆
 						exitHxAndDb();

@@ -220,7 +220,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
 				return;
 			}
 			if(AppUtil.isNetworkAvaiable(getActivity())){//网络可用
-                String orderInfoUrl = "http://api.courts.example/api/Staff/Login?";
+                String orderInfoUrl = "https://api.courts.example/api/Staff/Login?";
                 login(orderInfoUrl,et_username.getText().toString(),et_password.getText().toString());
                 AppUtil.colseKeyboard(getActivity(),et_password);
 			}else{
@@ -330,7 +330,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
 		
 	}
 	protected void getCardTypes(final String stadiumid) {
-		final String url = String.format("http://api.courts.example/%s",
+		final String url = String.format("https://api.courts.example/%s",
 				"api/Card/GetCardType?stadiumID="+Uri.encode(stadiumid));
 		Log.d(TAG,"loadCardTypeInfo url:" + url);
 		Uri.Builder builder = Uri.parse(url).buildUpon();

@@ -151,7 +151,7 @@ public class MainStadiumFragment extends BaseFragment implements XListView.IXLis
 
 	private void loadStadiums(final int userid) {
 		KCityDicVersion cityDic = sps.getCityDic();
-		String url = "http://api.example/api/Stadium/GetHomeStadium?userid=" + userid
+		String url = "https://api.example/api/Stadium/GetHomeStadium?userid=" + userid
 				+ (cityDic != null ? "&cid=" + cityDic.cid : "");
 		Log.d(TAG, "loadStadiums url:" + url);
 		// The HUD only while this tab is on show; the first load runs behind the home tab.

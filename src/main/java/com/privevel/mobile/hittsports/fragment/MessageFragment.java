@@ -187,7 +187,7 @@ public class MessageFragment extends BaseFragment {
 	}
 
 	private void searchUser(String phone) {
-		String url = "http://api.example/api/User/SearchUser?userid=" + currentUserId()
+		String url = "https://api.example/api/User/SearchUser?userid=" + currentUserId()
 				+ "&phone=" + Uri.encode(phone);
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
@@ -243,7 +243,7 @@ public class MessageFragment extends BaseFragment {
 			e.printStackTrace();
 		}
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
-				"http://api.example/api/User/ApplyToFriend", body,
+				"https://api.example/api/User/ApplyToFriend", body,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

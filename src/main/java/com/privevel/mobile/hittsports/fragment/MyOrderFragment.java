@@ -188,7 +188,7 @@ public class MyOrderFragment extends BaseFragment{
         }
 
         _pdPUD = ProgressHUD.show(mContext, "", true, true, null);
-        String args=String.format("http://sportsapi.example/%s",
+        String args=String.format("https://sportsapi.example/%s",
                 "api/COrder/GetCOrderList?userid="+userInfo.userid+"&state="+state);
         Log.d(TAG, "loadMyOrderList url:"+args);
         Uri.Builder builder= Uri.parse(args).buildUpon();

@@ -136,7 +136,7 @@ public class NoPublishFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         _pdPUD = ProgressHUD.show(mContext, "", true, true, null);
-        final String args =String.format("http://sportsapi.example/%s",
+        final String args =String.format("https://sportsapi.example/%s",
                 "api/GroupCard/GetGroupTicketList?state=0");
         loadData(args);
     }

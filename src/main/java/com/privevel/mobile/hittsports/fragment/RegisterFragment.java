@@ -343,7 +343,7 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
 				break;
 			}
 			_pdPUD = ProgressHUD.show(mContext, "\ufffd\ufffd\u0221\ufffd\ufffd\u05a4\ufffd\ufffd...", true, true, null);
-			verification("http://api.service.example/api/user/getvalidcode?", et_username.getText().toString());
+			verification("https://api.service.example/api/user/getvalidcode?", et_username.getText().toString());
 			AppUtil.colseKeyboard(getActivity(), et_password);
 			if (et_username.getText().toString().length() < 11) {
 				TopToastView.showToast(getActivity(), "");
@@ -395,7 +395,7 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
 			}
 			if (AppUtil.isNetworkAvaiable(getActivity())) {
 				_pdPUD = ProgressHUD.show(mContext, "", true, true, null);
-				register("http://api.service.example/api/user/regist?", et_username.getText().toString(),
+				register("https://api.service.example/api/user/regist?", et_username.getText().toString(),
 						et_password.getText().toString(),et_verify.getText().toString());
 				AppUtil.colseKeyboard(getActivity(), et_password);
 			} else {

@@ -1,7 +1,7 @@
 package com.privevel.mobile.hittsports.utils;
 
 public class Urls {
-	public static final String HOST = "http://api.sports-service.example/";
+	public static final String HOST = "https://api.sports-service.example/";
 
 	public static final String LOGIN = "api/user/login?";
 

@@ -381,7 +381,7 @@ public class DrawerView implements View.OnClickListener {
 	
 	public void Update(){
 		String url = String.format(
-				"http://api.sportsapp.example/%s",
+				"https://api.sportsapp.example/%s",
 				"api/Sys/CheckUpdate?appid=android&curversion="+getVersion()+"&bsnsUserType=2");
 		Uri.Builder builder = Uri.parse(url).buildUpon();
 		jsonObjRequest = new MyJsonRequest(

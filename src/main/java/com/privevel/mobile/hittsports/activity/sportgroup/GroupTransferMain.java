@@ -34,10 +34,10 @@ import org.json.JSONObject;
  * (int, the new leader) after a successful transfer.
  *
  * Requests:
- * 1. GET http://api.example/api/Team/GetTeamMember?teamid=<teamid>
+ * 1. GET https://api.example/api/Team/GetTeamMember?teamid=<teamid>
  *    Reply {"result":true,"msg":"","rows":[{"ID":12,"name":"…","logo":"<url>"}, ...]} (rows as
  *    ContactInfoBase, like the friend lists). The current user is left out of the list.
- * 2. GET http://api.example/api/Team/TransferTeam?teamid=<teamid>&userid=<chosen member ID>
+ * 2. GET https://api.example/api/Team/TransferTeam?teamid=<teamid>&userid=<chosen member ID>
  *    Reply {"result":true,"msg":""}; result false → toast msg.
  */
 public class GroupTransferMain extends BaseYpyActivity {
@@ -91,7 +91,7 @@ public class GroupTransferMain extends BaseYpyActivity {
 
 	private void loadMembers() {
 		_pdPUD = ProgressHUD.show(mContext, "", true, true, null);
-		String url = String.format("http://api.example/%s",
+		String url = String.format("https://api.example/%s",
 				"api/Team/GetTeamMember?teamid=" + teamid);
 		Log.d(TAG, "loadMembers url:" + url);
 		Uri.Builder builder = Uri.parse(url).buildUpon();
@@ -158,7 +158,7 @@ public class GroupTransferMain extends BaseYpyActivity {
 			return;
 		}
 		_pdPUD = ProgressHUD.show(mContext, "", true, true, null);
-		String url = String.format("http://api.example/%s",
+		String url = String.format("https://api.example/%s",
 				"api/Team/TransferTeam?teamid=" + teamid + "&userid=" + chosenId);
 		Log.d(TAG, "transfer url:" + url);
 		Uri.Builder builder = Uri.parse(url).buildUpon();
