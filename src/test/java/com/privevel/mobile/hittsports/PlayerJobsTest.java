@@ -178,6 +178,10 @@ public class PlayerJobsTest {
         server.data.find("stadiums", "stadiumid", 9).put("star", "4.9");
         app.pullDown("zListView", 400);
         assertEquals("海淀羽毛球馆", names("zListView").get(1));
+        // A refresh that fails closes the pulled header all the same.
+        server.stop();
+        app.pullDown("zListView", 400);
+        assertEquals("下拉刷新", String.valueOf(((TextView) ((ViewGroup) ((ViewGroup) app.view("zListView")).getChildAt(0)).getChildAt(0)).getText()));
     }
 
     @Test

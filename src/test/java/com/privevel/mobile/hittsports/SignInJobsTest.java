@@ -134,6 +134,24 @@ public class SignInJobsTest {
         assertReLoginAccepted(user);
     }
 
+    @Test
+    public void registerKeepsPasswordWithSpecialCharacters() {
+        launch();
+        app.click("tv_tab_register");
+        app.frame();
+        submitCodeForm("13700000001", "a&b c", true);
+        assertEquals(MainActivity.class, app.front().getClass());
+        assertEquals("a&b c", server.data.find("users", "phone", "13700000001").get("pwd"));
+    }
+
+    @Test
+    public void staffOfStadiumWithoutCourtTypesSignsIn() {
+        server.data.table("stadiumcourttypes").removeIf(ct -> ((Number) ct.get("stadiumid")).intValue() == 1);
+        launch();
+        staffSignIn("staff", "123456");
+        assertEquals(HomePageActivity.class, app.front().getClass());
+    }
+
     /** MainActivity's silent re-login with the stored phone and password was accepted: it keeps the
      *  token its reply carries, and no conflict dialog covers the screen. */
     private void assertReLoginAccepted(Map<String, Object> user) {

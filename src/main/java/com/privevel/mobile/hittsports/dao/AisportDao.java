@@ -73,6 +73,7 @@ public class AisportDao {
 				Log.d(TAG, dic.toString());
 
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -119,6 +120,7 @@ public class AisportDao {
 				Log.d(TAG, dic.toString());
 
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -139,6 +139,7 @@ public class HomeFragment extends BaseFragment implements IXListViewListener {
 	private SharedPreferencesUtils spsutil;
 	private SharedPreferences sp;
 	private EventBus eventbus;
+	private MyConnectionListener connectionListener;
 	RadioGroup rg_group_types_hot;
 
 	LinearLayout ll_type;
@@ -320,7 +321,8 @@ public class HomeFragment extends BaseFragment implements IXListViewListener {
 		});
 
 		// 广告定时切换
-		mTimer = new Timer();
+		if (mTimer == null)
+			mTimer = new Timer();
 		if (mTimer != null && mTimerTask != null) {
 			mTimerTask.cancel();
 			myImgTask.cancel();
@@ -388,8 +390,8 @@ public class HomeFragment extends BaseFragment implements IXListViewListener {
 		if (!eventbus.isRegistered(this)) {
 			eventbus.register(this);
 		}
-		EMChatManager.getInstance().addConnectionListener(
-				new MyConnectionListener());
+		connectionListener = new MyConnectionListener();
+		EMChatManager.getInstance().addConnectionListener(connectionListener);
 		EMChat.getInstance().setAppInited();
 	}
 
@@ -427,6 +429,11 @@ public class HomeFragment extends BaseFragment implements IXListViewListener {
 		if (mTimerTask != null) {
 			mTimerTask.cancel();
 		}
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		EMChatManager.getInstance().removeConnectionListener(connectionListener);
+		eventbus.unregister(this);
 	}
 
 	@Override
@@ -682,6 +689,7 @@ public class HomeFragment extends BaseFragment implements IXListViewListener {
 						} else if (error instanceof NoConnectionError) {
 						} else if (error instanceof TimeoutError) {
 						}
+						lv_news_list.stopRefresh();
 						if (_pdPUD != null) {
 							_pdPUD.dismiss();
 						}
@@ -731,7 +739,8 @@ public class HomeFragment extends BaseFragment implements IXListViewListener {
 		}
 
 		// 广告定时切换
-		mTimer = new Timer();
+		if (mTimer == null)
+			mTimer = new Timer();
 		if (mTimer != null && mTimerTask != null) {
 			mTimerTask.cancel();
 		}
@@ -854,8 +863,8 @@ public class HomeFragment extends BaseFragment implements IXListViewListener {
 	}
 
 	private void login(String url, final String username, final String password) {
-		Builder builder = Uri.parse(url + "phone=" + username + "&" + "pwd="
-				+ password).buildUpon();
+		Builder builder = Uri.parse(url + "phone=" + Uri.encode(username) + "&" + "pwd="
+				+ Uri.encode(password)).buildUpon();
 		jsonObjRequest = new JsonObjectRequest(Method.GET, builder.toString(),
 				null, new Response.Listener<JSONObject>() {
 					@Override

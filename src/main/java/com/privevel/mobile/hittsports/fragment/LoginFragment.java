@@ -281,7 +281,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
                     				sps.saveStringPref("courttypeids", buffer.toString());
                     		
                     				sps.saveStringPref("stadiumid", stadiumid);
-                    				if(loginInfo.data.CourtType!=null){
+                    				if(loginInfo.data.CourtType!=null&&loginInfo.data.CourtType.size()>0){
                     					sps.saveStringPref("courttypeid", loginInfo.data.CourtType.get(0).dictid);
                     				}
                     				sps.saveStringPref("StadiumName", stadiumName);

@@ -205,9 +205,7 @@ public class MyOrderFragment extends BaseFragment{
                     detailInfo = new GetCOrderDetailInfo();
 
                     detailInfo = DataLogic.parseMyOrderListLogic2(json);
-                    if (detailInfo.orderModels.size()>0) {
-                        cOrderModels = detailInfo.orderModels;
-                    }
+                    cOrderModels = detailInfo.orderModels;
 
                     if (null == cOrderModels || cOrderModels.size() <= 0) {
                         lv_orders.setVisibility(View.GONE);
@@ -267,6 +265,12 @@ public class MyOrderFragment extends BaseFragment{
     protected void fillData() {
         myOrderAdapter = new MyOrderAdapter(getActivity(), detailInfo,eventbus);
         lv_orders.setAdapter(myOrderAdapter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        eventbus.unregister(this);
     }
 
     public void onEventMainThread(EventAction actiontag) {

@@ -186,7 +186,7 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
 	 */
 	private void register(String apiurl, String username, String password, String verifycode) {
 
-		Builder builder = Uri.parse(apiurl + "phone=" + username + "&" + "pwd=" + password + "&validcode=" + verifycode).buildUpon();
+		Builder builder = Uri.parse(apiurl + "phone=" + Uri.encode(username) + "&" + "pwd=" + Uri.encode(password) + "&validcode=" + Uri.encode(verifycode)).buildUpon();
 		Log.d(TAG, "url:" + apiurl);
 
 		jsonObjRequest = new JsonObjectRequest(Method.GET, builder.toString(), null,
@@ -267,7 +267,7 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
 	 * 获取验证码
 	 */
 	private void verification(String apiurl, String username) {
-		Builder builder = Uri.parse(apiurl + "phone=" + username + "&validCodeType=Regist").buildUpon();
+		Builder builder = Uri.parse(apiurl + "phone=" + Uri.encode(username) + "&validCodeType=Regist").buildUpon();
 		Log.d(TAG, "url:" + builder.toString());
 
 		jsonObjRequest = new JsonObjectRequest(Method.GET, builder.toString(), null,

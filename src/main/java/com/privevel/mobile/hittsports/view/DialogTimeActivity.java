@@ -160,7 +160,7 @@ public class DialogTimeActivity extends BaseYpyActivity {
 						if (!(maxnum < Integer.parseInt(temp.toString()))) {
 						} else {
 							s.delete(selectionStart - 1, selectionEnd);
-							int tempSelection = selectionStart;
+							int tempSelection = selectionStart - 1;
 							int num = Integer.parseInt(s.toString());
 							if (num >= maxnum)
 								editText.setText("" + maxnum);
@@ -170,7 +170,7 @@ public class DialogTimeActivity extends BaseYpyActivity {
 						}
 					} else {
 						s.delete(selectionStart - 1, selectionEnd);
-						int tempSelection = selectionStart;
+						int tempSelection = selectionStart - 1;
 						editText.setText(s);
 						editText.setSelection(tempSelection);
 					}
