@@ -208,6 +208,13 @@ public class AppDriver {
         return follow();
     }
 
+    /** Leaves the app from the front screen and comes back to it (Home, then the app again). */
+    public Activity leaveAndReturn() {
+        stack.get(stack.size() - 1).pause().stop().restart().start().resume();
+        settle();
+        return follow();
+    }
+
     /** The open dialog's visible views (as describe), or null when no dialog is showing. */
     public String dialog() {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -422,6 +429,13 @@ public class AppDriver {
     }
 
     private static int picks;
+    private static boolean noPath;
+
+    /** As gallery(), from a provider that gives no file path (its _data column is null). */
+    public Activity galleryWithoutPath(String idOrText) {
+        noPath = true;
+        try { return gallery(idOrText); } finally { noPath = false; }
+    }
 
     /**
      * Clicks the view (id or text, in the top window) that opens the gallery, and answers the pick
@@ -446,7 +460,7 @@ public class AppDriver {
         } catch (java.io.IOException e) {
             throw new RuntimeException(e);
         }
-        final String path = file.getAbsolutePath();
+        final String path = noPath ? null : file.getAbsolutePath();
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
             @Override public boolean onCreate() { return true; }
             @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {

@@ -70,7 +70,10 @@ public class PlayerJobsTest {
     public void startServer() throws Exception { server = StubServer.start(); }
 
     @After
-    public void stopServer() { server.stop(); }
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("baidu.location.city");
+    }
 
     private static Context ctx() { return RuntimeEnvironment.getApplication(); }
 
@@ -137,6 +140,10 @@ public class PlayerJobsTest {
         app.item("lv_news_list", 2);
         assertEquals("上海市", text("tv_head_city"));
         assertNotNull(app.viewWithText("陆家嘴羽毛球馆"));
+        System.setProperty("baidu.location.city", ""); // a failed fix names no city: the picked city stays
+        app.click("tv_head_city");
+        assertEquals("上海市", sps().getCityDic().name);
+        app.back();
 
         app.click("tv_back");
         Activity profile = app.click("gerenziliao_btn");
@@ -382,6 +389,10 @@ public class PlayerJobsTest {
         app.click("top_head_location");
         assertEquals("当前地区没有场馆", ShadowToast.getTextOfLatestToast());
         assertEquals(OrderActivity.class, app.front().getClass());
+        app.click("tv_area");
+        app.dialogItem("lv_items", 0);
+        assertEquals(View.GONE, app.view("notfonddetail_view").getVisibility());
+        assertTrue(rows("lv_order_list").getCount() > 0);
     }
 
     @Test
@@ -391,10 +402,15 @@ public class PlayerJobsTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         tapWhenShown("全部");
         assertEquals(View.VISIBLE, app.view("connition_layout").getVisibility());
+        app.click("top_head_location");
+        assertEquals("当前地区没有场馆", ShadowToast.getTextOfLatestToast());
         assertEquals(ConnectionErrorActivity.class, app.click("wangluotishi").getClass());
         app.back();
         app.back();
         assertEquals(View.VISIBLE, app.view("wangluotishi_layout").getVisibility());
         assertEquals(ConnectionErrorActivity.class, app.click("wangluotishi").getClass());
+        app.back();
+        assertEquals(SelectActivity.class, app.click("tv_head_city").getClass());
+        assertNull(app.dialog()); // no progress display is left spinning
     }
 }

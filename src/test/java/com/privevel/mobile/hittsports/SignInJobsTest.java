@@ -95,6 +95,10 @@ public class SignInJobsTest {
         launch();
         assertEquals("数据加载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ViewGroup) app.view("ll_court_types")).getChildCount());
+        // With auto-login turned off the stored user is dropped and the sign-in screen opens.
+        context.getSharedPreferences("hisports", Context.MODE_PRIVATE).edit().putBoolean("autoLogin", false).commit();
+        launch();
+        assertEquals(LoginActivity.class, app.front().getClass());
     }
 
     @Test
@@ -201,6 +205,35 @@ public class SignInJobsTest {
         assertEquals("蓝天羽毛球馆|2|5|8|徐汇区漕溪北路1号|13700000009|赵先生|周末可看场",
                 a.get("stadiumname") + "|" + a.get("cid") + "|" + a.get("did") + "|" + a.get("bdid") + "|"
                         + a.get("address") + "|" + a.get("phone") + "|" + a.get("contactname") + "|" + a.get("remark"));
+    }
+
+    @Test
+    public void businessAreaPickerShowsLoadsAndFailuresAndReturnsTheDistrictOnShow() throws Exception {
+        launch();
+        app.click("bt_apply");
+        app.click("ll_city");
+        app.item("lv_news_list", 2);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.click("ll_business_area");
+        shadowOf(cm).setActiveNetworkInfo(online);
+        app.leaveAndReturn(); // back with the network on: the districts show
+        assertEquals(View.VISIBLE, app.view("ll_content").getVisibility());
+        app.item("lv_items", 1);
+        server.stop();
+        app.leaveAndReturn(); // the reload fails: its message shows
+        assertEquals(View.VISIBLE, app.view("connition_layout").getVisibility());
+        server = StubServer.start();
+        app.leaveAndReturn(); // the reload shows the first district again, and a tap returns it
+        app.item("ll_shangquan", 0);
+        assertEquals("陆家嘴", text("tv_business_area"));
+        app.type("et_stadium_name", "蓝天羽毛球馆");
+        app.type("et_add", "浦东新区陆家嘴环路1号");
+        app.type("telephone", "13700000009");
+        app.click("bt_apply");
+        Map<String, Object> a = server.data.table("applications").get(0);
+        assertEquals("4|7", a.get("did") + "|" + a.get("bdid"));
     }
 
     @Test

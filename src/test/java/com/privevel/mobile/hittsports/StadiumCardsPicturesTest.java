@@ -167,6 +167,9 @@ public class StadiumCardsPicturesTest {
         assertEquals("羽毛球", text("tv_type"));
         assertEquals(2, rows("gv_picture"));
         app.click("tv_head_text_right");
+        app.galleryWithoutPath("ll_choose_from_gallery");
+        assertEquals("图片上传失败!", ShadowToast.getTextOfLatestToast());
+        app.click("tv_head_text_right");
         app.gallery("ll_choose_from_gallery");
         assertEquals(3, rows("gv_picture"));
         Map<String, Object> uploaded = server.data.find("stadiumimgs", "id", 3);
@@ -225,6 +228,10 @@ public class StadiumCardsPicturesTest {
             fill("et_signature", "凭验证码入场");
             app.click("bt_confirm");
         }
+        fill("et_soldcount", "99999999999");
+        app.click("tv_head_text_right");
+        assertEquals("你输入的已售数量大于总数！", ShadowToast.getTextOfLatestToast());
+        fill("et_soldcount", "0");
         app.click("tv_head_text_right"); // 保存
         app.dialogClick("tv_yes");
 

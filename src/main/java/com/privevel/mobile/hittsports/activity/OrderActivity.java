@@ -433,6 +433,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener, OnIt
 									// 否则刷新
 									orderEntry = newEntry;
 									lv_order_list.setAdapter(new OrderAdapter(mContext, orderEntry));
+									notfonddetail_view.setVisibility(View.GONE);
 								}
 							} else if (isRefresh) {
 								if (ConnectionManager.isNetworkAvailable(OrderActivity.this)) {
@@ -712,7 +713,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener, OnIt
 
 
 	public void startSearchPosition() {
-		if (orderEntry.orderItems.size() > 0) {
+		if (orderEntry != null && orderEntry.orderItems.size() > 0) {
 			Intent intent = new Intent(mContext, StadiumPositionActivity.class);
 			// The cast requires the list object to be Serializable, otherwise it throws
 			// ClassCastException.

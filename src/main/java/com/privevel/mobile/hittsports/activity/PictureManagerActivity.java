@@ -480,6 +480,10 @@ public class PictureManagerActivity extends BaseActivity implements OnClickListe
 				}else{//返回Uri时的图片处理
 					Uri uri = data.getData();
 					selectedImagePath = getPath(uri);
+					if(selectedImagePath==null){//没有本地路径的图片
+						Toast.makeText(mContext, "图片上传失败!", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					bitmap = bmpFromFile(new File(selectedImagePath), screenWidth, screenHeigh);
 				}
 				compressBitmap(bitmap);
@@ -488,6 +492,10 @@ public class PictureManagerActivity extends BaseActivity implements OnClickListe
 			if (data != null) {
 				Uri uri = data.getData();
 				String selectedImagePath = getPath(uri);
+				if(selectedImagePath==null){//没有本地路径的图片
+					Toast.makeText(mContext, "图片上传失败!", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				bitmap = bmpFromFile(new File(selectedImagePath), screenWidth, screenHeigh);
 				compressBitmap(bitmap);
 			}
@@ -660,7 +668,8 @@ public class PictureManagerActivity extends BaseActivity implements OnClickListe
 		bmpFactoryOptions.inJustDecodeBounds = false;
 		bmp = BitmapFactory.decodeFile(tfile.getAbsolutePath(),
 				bmpFactoryOptions);
-		if (tfile.exists()) {
+		// Only the app's own saved copies are deleted, never a picked gallery photo.
+		if (tfile.exists() && tfile.getAbsolutePath().startsWith(ConstantsYpy.File_PATH)) {
 			tfile.deleteOnExit();
 		}
 		

@@ -30,6 +30,7 @@ import com.privevel.mobile.hittsports.bean.PublishActivityInfo;
 import com.privevel.mobile.hittsports.view.ProgressHUD;
 import com.mani.volleydemo.toolbox.MyJsonRequest;
 
+import java.math.BigDecimal;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -236,9 +237,9 @@ public class PublishStadiumActivity extends BaseActivity implements View.OnClick
 				// again because either date can be entered first.
 				if(getTime(tv_startdate.getText().toString()) > getTime(tv_enddate.getText().toString())){
 					Toast.makeText(mContext, "你输入的截止日期小于起始日期！", Toast.LENGTH_SHORT).show();
-				}else if(Integer.parseInt(et_count.getText().toString()) < Integer.parseInt(et_soldcount.getText().toString())){
+				}else if(new BigDecimal(et_count.getText().toString().trim()).compareTo(new BigDecimal(et_soldcount.getText().toString().trim())) < 0){
 					Toast.makeText(mContext, "你输入的已售数量大于总数！", Toast.LENGTH_SHORT).show();
-				}else if(Integer.parseInt(et_count.getText().toString()) == Integer.parseInt(et_soldcount.getText().toString())){
+				}else if(new BigDecimal(et_count.getText().toString().trim()).compareTo(new BigDecimal(et_soldcount.getText().toString().trim())) == 0){
 					Toast.makeText(mContext, "你输入的已售数量等于总数！", Toast.LENGTH_SHORT).show();
 				}else{
 					publishData();

@@ -114,6 +114,13 @@ public class ReserveFieldActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mVolleyQueue.cancelAll(TAG);
+		mVolleyQueue.stop();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		default:

@@ -126,6 +126,8 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
             }
         });
         initTitle("选择城市");
+        // Shown before the request is queued; the callbacks dismiss it, and the offline branch at once.
+        _pdPUD = ProgressHUD.show(mContext, "", true, true, null);
         if (ConnectionManager.isNetworkAvailable(this)) {
 
             initData("http://api.cityapp.example/api/dict/getcitylist");
@@ -137,9 +139,6 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 
         }
 
-        // The HUD is created only after initData has queued the request. Volley calls back on the
-        // main thread after onCreate returns, so the callbacks see this instance and dismiss it.
-        _pdPUD = ProgressHUD.show(mContext, "", true, true, null);
         lv_news_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -173,7 +172,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Starts Baidu positioning with address info, GPS allowed and bd09ll coordinates. The client
-     * repeats every 5000 ms until the listener accepts a non-null fix and stops it.
+     * repeats every 5000 ms until the listener accepts a fix that names a city and stops it.
      */
     private void initMyLocation() {
         //声明LocationClient类
@@ -217,7 +216,8 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onReceiveLocation(BDLocation location) {
             Log.d(TAG, "current location:" + location);
-            if (location == null)
+            // A failed fix names no city: it is skipped, and the client keeps scanning.
+            if (location == null || TextUtils.isEmpty(location.getCity()))
                 return;
             MyLocation = location;
             Log.d(TAG, "current location:" + MyLocation.getCity());
@@ -250,6 +250,8 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
         // Also stops the client when no usable fix arrived before the screen closed, because the
         // listener stops it only on success.
         mLocClient.stop();
+        mVolleyQueue.cancelAll(TAG);
+        mVolleyQueue.stop();
     }
 
 

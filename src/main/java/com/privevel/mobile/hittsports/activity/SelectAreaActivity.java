@@ -158,6 +158,8 @@ public class SelectAreaActivity extends BaseActivity {
         if (ConnectionManager.isNetworkAvailable(this)) {
             // The HUD is shown only on this path. A retry from the refresh icon loads without one.
             _pdPUD = ProgressHUD.show(mContext, "", true, true, null);
+            connition_layout.setVisibility(View.GONE);
+            ll_content.setVisibility(View.VISIBLE);
             getDistrictListWithHotBD(cid);
         } else {
             connition_layout.setVisibility(View.VISIBLE);
@@ -232,7 +234,8 @@ public class SelectAreaActivity extends BaseActivity {
 
                         bsnsDistricts.clear();
                         // The right pane always resets to district 0's business districts after a
-                        // load.
+                        // load, and a right-pane tap reports district 0 again.
+                        selectPostion = 0;
                         bsnsDistricts.addAll(hotDistrict.data.districts.get(0).bsnsDistricts);
                         hotSQAdapter.notifyDataSetChanged();
                     }
@@ -244,6 +247,8 @@ public class SelectAreaActivity extends BaseActivity {
                     _pdPUD.dismiss();
                 }
                 textView1.setText("没有相关的数据");
+                connition_layout.setVisibility(View.VISIBLE);
+                ll_content.setVisibility(View.GONE);
             }
         });
         // 修改超时时间
@@ -255,8 +260,8 @@ public class SelectAreaActivity extends BaseActivity {
     }
 
     /**
-     * Index into districts of the last tapped left row. It is 0 until a tap, which matches the
-     * first district that showData puts on show.
+     * Index into districts of the last tapped left row. It is 0 until a tap and after each load,
+     * which matches the first district that showData puts on show.
      */
     int selectPostion;
 

@@ -451,7 +451,7 @@ public class StadiumPositionActivity extends BaseActivity implements OnGetRouteP
 		@Override
 		public BitmapDescriptor getStartMarker() {
 			if (useDefaultIcon) {
-				return BitmapDescriptorFactory.fromResource(R.drawable.icon_track_navi_end);
+				return BitmapDescriptorFactory.fromResource(R.drawable.icon_track_navi_start);
 			}
 			return null;
 		}
@@ -459,7 +459,7 @@ public class StadiumPositionActivity extends BaseActivity implements OnGetRouteP
 		@Override
 		public BitmapDescriptor getTerminalMarker() {
 			if (useDefaultIcon) {
-				return BitmapDescriptorFactory.fromResource(R.drawable.icon_track_navi_start);
+				return BitmapDescriptorFactory.fromResource(R.drawable.icon_track_navi_end);
 			}
 			return null;
 		}

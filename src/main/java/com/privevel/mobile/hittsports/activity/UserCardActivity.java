@@ -257,6 +257,13 @@ public class UserCardActivity extends BaseActivity {
         tv_title.setText(getString(R.string.st_left_menu_user_card_title));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mVolleyQueue.cancelAll(TAG);
+        mVolleyQueue.stop();
+    }
+
     public interface IUserCardCallBack {
         void pay(UserCardItem cardItem);
 

@@ -202,9 +202,11 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
 				return;
 			}
 			if(AppUtil.isNetworkAvaiable(this)){
-				// The progress display is created once and reused on later taps.
+				// The progress display is created once and shown again on later taps.
 				if(_pdPUD == null){
 					_pdPUD = ProgressHUD.show(mContext, "", true, true, null);
+				}else{
+					_pdPUD.show();
 				}
 				// The keyboard is closed before the request so the result panels are not covered.
 				AppUtil.colseKeyboard(this, et_code);

@@ -169,8 +169,8 @@ public class Welcome extends BaseActivity {
 				startActivity(intent);
 			}
 		} else {
-			// autoLogin defaults to true. When it is off, the stored user is removed but the main
-			// screen still opens.
+			// autoLogin defaults to true. When it is off, the stored user is removed and login
+			// opens instead of the main screen.
 			boolean autoLogin = sps.getBooleanPref("autoLogin", true);
 			if (!autoLogin) {
 				SharedPreferences sp = getSharedPreferences("hisports", Context.MODE_PRIVATE);
@@ -179,7 +179,7 @@ public class Welcome extends BaseActivity {
 				editor.commit();
 				userInfo = null;
 			}
-			Intent intent = new Intent(getApplicationContext(), BadMintonOrderScreeningActivity.class);
+			Intent intent = new Intent(getApplicationContext(), autoLogin ? BadMintonOrderScreeningActivity.class : LoginActivity.class);
 			startActivity(intent);
 		}
 		// Finishing keeps Back from returning to the splash.
