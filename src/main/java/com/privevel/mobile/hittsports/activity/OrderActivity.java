@@ -108,7 +108,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener, OnIt
 
 	// 预定
 	private TextView tv_title;
-	OrderEntry orderEntry;
+	OrderEntry orderEntry = new OrderEntry();// 首个列表返回前为空
 	OrderDao orderDao;
 	int height;
 	private LinearLayout ll_list;// 显示区域面板
@@ -713,7 +713,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener, OnIt
 
 
 	public void startSearchPosition() {
-		if (orderEntry != null && orderEntry.orderItems.size() > 0) {
+		if (orderEntry.orderItems.size() > 0) {
 			Intent intent = new Intent(mContext, StadiumPositionActivity.class);
 			// The cast requires the list object to be Serializable, otherwise it throws
 			// ClassCastException.
