@@ -108,7 +108,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener, OnIt
 
 	// 预定
 	private TextView tv_title;
-	OrderEntry orderEntry;
+	OrderEntry orderEntry = new OrderEntry();// 首个列表返回前为空
 	OrderDao orderDao;
 	int height;
 	private LinearLayout ll_list;// 显示区域面板
@@ -433,6 +433,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener, OnIt
 									// 否则刷新
 									orderEntry = newEntry;
 									lv_order_list.setAdapter(new OrderAdapter(mContext, orderEntry));
+									notfonddetail_view.setVisibility(View.GONE);
 								}
 							} else if (isRefresh) {
 								if (ConnectionManager.isNetworkAvailable(OrderActivity.this)) {
