@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
@@ -112,6 +113,11 @@ public class PlayerJobsTest {
 
     private String text(String id) { return String.valueOf(((TextView) app.view(id)).getText()); }
 
+    /** The free-court count on the second idle-date chip of the first stadium row shown. */
+    private String tomorrowsChip() {
+        return String.valueOf(((TextView) ((ViewGroup) app.view("ll_release_orders")).getChildAt(1).findViewById(R.id.tv_bottom_text)).getText());
+    }
+
     /** The rows (adapter items, headers and footers left out) of the list with this id. */
     private Adapter rows(String listId) {
         Adapter a = ((AdapterView<?>) app.view(listId)).getAdapter();
@@ -182,6 +188,7 @@ public class PlayerJobsTest {
 
     @Test
     public void venueList_filtersSortPagingSearchAndMap() throws Exception {
+        server.data.find("stadiums", "stadiumid", 12).put("longitude", "");
         signedIn("13800000002", "123456");
         tapWhenShown("全部");
         assertEquals(10, rows("lv_order_list").getCount());
@@ -189,8 +196,11 @@ public class PlayerJobsTest {
         app.scrollToEnd("lv_order_list");
         app.clickText("加载更多");
         assertEquals(12, rows("lv_order_list").getCount());
+        assertEquals("", ((TextView) rows("lv_order_list").getView(11, null, (ViewGroup) app.view("lv_order_list"))
+                .findViewById(R.id.tv_address)).getText().toString());
 
         app.click("tv_area");
+        assertEquals(0xFF222222, ((TextView) app.windowView("海淀区")).getCurrentTextColor());
         app.dialogItem("lv_items", 2);
         assertEquals("海淀区", text("tv_area"));
         app.click("tv_sequence");
@@ -275,8 +285,27 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void myStadiums_unknownCourtTypeAndRowsRedrawnAfterScrolling() throws Exception {
+        server.data.insert("stadiumcourttypes", "id", "stadiumid", 1, "courttypeid", 6, "opentime", "08:00",
+                "closetime", "22:00", "peakfrom", "18:00", "price", 50, "peakprice", 60);
+        for (int id = 2; id <= 6; id++) server.data.insert("userstadiums", "UserStadiumRelID", "userid", 1, "stadiumid", id, "reltype", 1);
+        signedIn("13800000001", "123456");
+        app.clickText("场馆");
+        app.click(app.view("ll_sport_types").findViewWithTag(5));
+        assertEquals("剩余15", tomorrowsChip());
+        app.scrollToEnd("lv_main_stadium");
+        ((AdapterView<?>) app.view("lv_main_stadium")).setSelection(0);
+        app.settle();
+        assertEquals("飞羽体育馆", text("tv_name"));
+        assertEquals("剩余15", tomorrowsChip());
+        assertNotNull(app.viewWithText("本周六上午场馆例行维护，羽毛球场暂停开放。"));
+    }
+
+    @Test
     public void circleTab_friendsGroupsAddFriendAndShare() throws Exception {
         server.data.insert("users", "userid", "phone", "13800000003", "pwd", "123456", "nickname", "小王", "head", "");
+        for (int i = 10; i < 25; i++) server.data.insert("friends", "friendrelid", "userid", 1, "friendid",
+                server.data.insert("users", "userid", "phone", "138000000" + i, "nickname", "球友" + i, "head", "").get("userid"));
         signedIn("13800000001", "123456");
         app.clickText("消息");
         assertNotNull(app.viewWithText("阿杰"));
@@ -293,7 +322,18 @@ public class PlayerJobsTest {
 
         Intent share = new Intent(ctx(), GroupAddmemberMain.class).putExtra("isshare", true).putExtra("msg", "一起打球");
         app.start(share);
+        // A box checked, then scrolled away: the rows that reuse the boxes show none checked, and a
+        // reused box keeps the check it is given.
         app.click("listitem_groupaddmem_select");
+        app.scrollToEnd("elv_friends");
+        ViewGroup friends = (ViewGroup) app.view("elv_friends");
+        for (int i = 0; i < friends.getChildCount(); i++) {
+            CheckBox box = (CheckBox) friends.getChildAt(i).findViewById(R.id.listitem_groupaddmem_select);
+            assertTrue(box == null || !box.isChecked());
+        }
+        CheckBox last = (CheckBox) friends.getChildAt(friends.getChildCount() - 1).findViewById(R.id.listitem_groupaddmem_select);
+        app.click(last);
+        assertTrue(last.isChecked());
         app.click("tv_right_item1");
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class, app.front().getClass());

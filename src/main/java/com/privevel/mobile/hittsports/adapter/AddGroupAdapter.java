@@ -80,7 +80,9 @@ public class AddGroupAdapter extends BaseAdapter{
 		// one left on a recycled view, then reads this row's contact.
 		listitem_groupaddmem_select.setTag(strList.get(position));
 		// The shared map is keyed by contact ID, so the listener below can reach every box that
-		// has been bound. A later put for the same ID replaces the earlier box.
+		// has been bound. A later put for the same ID replaces the earlier box, and a recycled box
+		// first drops the entry of the contact it showed before.
+		ConstantsYpy.sharemap.values().remove(listitem_groupaddmem_select);
 		ConstantsYpy.sharemap.put(userid, listitem_groupaddmem_select);
 		// isSelect is keyed by list position. Without an entry the checkbox keeps the state it
 		// already had.

@@ -109,8 +109,14 @@ public class AddMemberAdapter extends BaseExpandableListAdapter{
 				listitem_groupaddmem_logo, imageOptions);
 		final int userid = ((ContactInfoBase) assort.getHashList().getValueIndex(groupPosition, childPosition)).getID();
 		// The same static map is used by AddGroupAdapter. Entries stay after this adapter is gone,
-		// and the share-mode loop walks every entry present.
+		// and the share-mode loop walks every entry present. A recycled box first drops the entry
+		// of the contact it showed before.
+		ConstantsYpy.sharemap.values().remove(listitem_groupaddmem_select);
 		ConstantsYpy.sharemap.put(userid, listitem_groupaddmem_select);
+		// A recycled box shows whether this row's contact is picked; its old listener is taken off
+		// first, so that setting the state does not add or remove the contact it showed before.
+		listitem_groupaddmem_select.setOnCheckedChangeListener(null);
+		listitem_groupaddmem_select.setChecked(isAddlist != null && isAddlist.contains(listitem_groupaddmem_select.getTag()));
 		// isshare is fixed at construction, so every row gets the same kind of listener.
 		if(isshare){
 			listitem_groupaddmem_select.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

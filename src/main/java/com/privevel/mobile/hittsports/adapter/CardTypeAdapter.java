@@ -83,6 +83,8 @@ public class CardTypeAdapter extends BaseAdapter {
             tv_show_times.setText("卡面金额");
             tv_times.setText("¥" + TextUtils.parseOrderPrice(cardTypeItem.CardPrice));
         } else {
+            tv_consume_type.setText("");
+            tv_show_times.setText("");
             tv_times.setText("");
         }
 

@@ -138,6 +138,7 @@ public class MainStadiumListAdapter extends BaseAdapter implements View.OnClickL
             ll_tv_notice.setVisibility(View.GONE);
         } else {
             tv_notice.setText(item.notice);
+            tv_notice_layout.setVisibility(View.VISIBLE);
             ll_tv_notice.setVisibility(View.VISIBLE);
         }
 
@@ -151,7 +152,8 @@ public class MainStadiumListAdapter extends BaseAdapter implements View.OnClickL
         // the next call reads typesList[item.tranceIndex].
         addStadiumTypes(typesList, ll_sport_types, item.tranceIndex, position, ll_release_orders, item);
 
-        List<String[]> dailyidlecourt = item.dailyidlecourt;
+        // The chips of the selected tab's type, as the tab's click last drew them.
+        List<String[]> dailyidlecourt = dailyIdleCourtCache.get(item.stadiumid).get(typesList[item.tranceIndex]);
         addDailyidlecourt(dailyidlecourt, ll_release_orders, item, typesList[item.tranceIndex]);
 
         return convertView;
@@ -251,9 +253,9 @@ public class MainStadiumListAdapter extends BaseAdapter implements View.OnClickL
                 }
 
                 tv_syn_text.setText(kDicVersion.name);
-                // The click handler finds tabs by getChildAt(position in typesList). Child order
-                // must therefore match typesList order.
-                ll_sport_types.addView(ll_type, i);
+                // The click handler finds tabs by their tag (position in typesList), since a
+                // skipped id leaves no child.
+                ll_sport_types.addView(ll_type);
 
                 ll_type.setTag(i);
                 ll_type.setOnClickListener(new View.OnClickListener() {
@@ -263,16 +265,19 @@ public class MainStadiumListAdapter extends BaseAdapter implements View.OnClickL
                         // Tapping the tab that is already selected does nothing.
                         if (index != info.tranceIndex) {
                             //添加轨迹效果
-                            ll_sport_types.getChildAt(index).findViewById(R.id.v_trace).setVisibility(View.VISIBLE);
-                            ((ImageView) ll_sport_types.getChildAt(index).findViewById(R.id.iv_syn_icon)).setAlpha(255);
-                            TextView n_text = (TextView) ll_sport_types.getChildAt(index).findViewById(R.id.tv_syn_text);
+                            ll_sport_types.findViewWithTag(index).findViewById(R.id.v_trace).setVisibility(View.VISIBLE);
+                            ((ImageView) ll_sport_types.findViewWithTag(index).findViewById(R.id.iv_syn_icon)).setAlpha(255);
+                            TextView n_text = (TextView) ll_sport_types.findViewWithTag(index).findViewById(R.id.tv_syn_text);
                             n_text.setTextColor(Color.parseColor("#3F3D3B"));
 
                             //清除轨迹效果
-                            ll_sport_types.getChildAt(info.tranceIndex).findViewById(R.id.v_trace).setVisibility(View.INVISIBLE);
-                            ((ImageView) ll_sport_types.getChildAt(info.tranceIndex).findViewById(R.id.iv_syn_icon)).setAlpha(125);
-                            TextView p_text = ((TextView) ll_sport_types.getChildAt(info.tranceIndex).findViewById(R.id.tv_syn_text));
-                            p_text.setTextColor(Color.parseColor("#777777"));
+                            // A type skipped above has no tab to clear.
+                            if (ll_sport_types.findViewWithTag(info.tranceIndex) != null) {
+                                ll_sport_types.findViewWithTag(info.tranceIndex).findViewById(R.id.v_trace).setVisibility(View.INVISIBLE);
+                                ((ImageView) ll_sport_types.findViewWithTag(info.tranceIndex).findViewById(R.id.iv_syn_icon)).setAlpha(125);
+                                TextView p_text = ((TextView) ll_sport_types.findViewWithTag(info.tranceIndex).findViewById(R.id.tv_syn_text));
+                                p_text.setTextColor(Color.parseColor("#777777"));
+                            }
 
                             // Recorded only after the old tab is cleared, because clearing it
                             // looks the old tab up through info.tranceIndex.
@@ -282,9 +287,9 @@ public class MainStadiumListAdapter extends BaseAdapter implements View.OnClickL
                             Map<String, List<String[]>> dailyIdleCourtMap = dailyIdleCourtCache.get(info.stadiumid);
                             List<String[]> dailyIdleCourt = dailyIdleCourtMap.get(typesList[index]);
 
-                            // A cached non-empty list is redrawn without a request. Empty results
-                            // are never cached, so a type with no idle courts is fetched again on
-                            // every tap.
+                            // A cached non-empty list is redrawn without a request. An empty cached
+                            // result is not trusted, so a type with no idle courts is fetched again
+                            // on every tap.
                             if (null != dailyIdleCourt && dailyIdleCourt.size() != 0) {
                                 addDailyidlecourt(dailyIdleCourt, ll_release_orders, info, typesList[index]);
                             } else {
@@ -301,8 +306,8 @@ public class MainStadiumListAdapter extends BaseAdapter implements View.OnClickL
     }
 
     /**
-     * Fetches idle courts for one stadium and court type. Only a parsed entry with at least one
-     * idle court is cached and drawn.
+     * Fetches idle courts for one stadium and court type. A parsed entry is cached and drawn, an
+     * empty one too, so that the previous type's chips are cleared.
      */
     private void loadDailyIdleCourt(int stadiumid, final String courttypeid, final LinearLayout ll_release_orders, final StadiumInfo info) {
 
@@ -325,7 +330,7 @@ public class MainStadiumListAdapter extends BaseAdapter implements View.OnClickL
                             String json = response.toString();
                             Log.d(TAG, "json:" + json);
                             BadMintonOrderDetailEntry detailEntry = DataLogic.parseBadMintonOrderDetailLogic(json);
-                            if (detailEntry != null && detailEntry.idlecourtcount.size() > 0) {
+                            if (detailEntry != null) {
                                 Map<String, List<String[]>> map = dailyIdleCourtCache.get(info.stadiumid);
                                 // Normally already seeded by the constructor; this covers a
                                 // stadium that has no map.

@@ -101,10 +101,10 @@ public class MyOrderAdapter extends BaseAdapter {
 		// recycled view had it.
 		final int state = Integer.parseInt(orderItem.ConsumeState);
 		switch (state) {
-		// Only cases 1 and 2 change iv_point. Case 0 leaves its visibility as it already is on
-		// this view.
+		// Case 0 shows iv_point, cases 1 and 2 hide it.
 		case 0:
 			tv_state.setText("未消费");
+			iv_point.setVisibility(View.VISIBLE);
 			tv_state.setTextColor(mContext.getResources().getColor(R.color.green_reserve));
 			tv_state.setBackgroundResource(R.drawable.shape_bg_green);
 			break;

@@ -68,15 +68,19 @@ public class OrderAdapter extends BaseAdapter {
         //设置定位距离
         if (MainActivity.MyLocation != null) {
             // Dividing by 1000.0 turns the getDistance result into kilometres, e.g. 2500 gives
-            // "2.5 公里", with no rounding. parseDouble throws on a null or non-numeric coordinate,
-            // and this call sits outside the try below.
-            tv_address
-                    .setText(AppUtil.getDistance(MainActivity.MyLocation
-                            .getLongitude(), MainActivity.MyLocation
-                            .getLatitude(), Double
-                            .parseDouble(orderItem.longitude), Double
-                            .parseDouble(orderItem.latitude))
-                            / 1000.0 + " 公里");
+            // "2.5 公里", with no rounding. parseDouble throws on a null or non-numeric coordinate;
+            // such a venue shows no distance.
+            try {
+                tv_address
+                        .setText(AppUtil.getDistance(MainActivity.MyLocation
+                                .getLongitude(), MainActivity.MyLocation
+                                .getLatitude(), Double
+                                .parseDouble(orderItem.longitude), Double
+                                .parseDouble(orderItem.latitude))
+                                / 1000.0 + " 公里");
+            } catch (Exception e) {
+                tv_address.setText("");
+            }
         } else {
             // Without a location fix the distance is cleared, so a recycled row shows no stale
             // value.

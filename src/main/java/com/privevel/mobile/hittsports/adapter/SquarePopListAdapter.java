@@ -33,7 +33,7 @@ public class SquarePopListAdapter extends BaseAdapter {
 	
 	/**
 	 * asc is read only when showArrow is true on the pressed row. The four-argument constructor
-	 * leaves it null.
+	 * leaves it null, which shows the ascending arrow.
 	 */
 	public SquarePopListAdapter(Context context, String[] datas, int pressedId,
 			boolean showArrow, String asc) {
@@ -79,7 +79,7 @@ public class SquarePopListAdapter extends BaseAdapter {
 			if (showArrow) {
 				tv_image.setVisibility(View.VISIBLE);
 				// "0" 表示降序
-				if (asc.equals("0")) {
+				if ("0".equals(asc)) {
 					tv_image.setImageDrawable(_Context.getResources()
 							.getDrawable(R.drawable.jiang));
 				} else {
@@ -95,7 +95,7 @@ public class SquarePopListAdapter extends BaseAdapter {
 		} else {
 			// Rows other than pressedId always have the arrow hidden, including recycled ones.
 			tv_image.setVisibility(View.GONE);
-			tv_text.setTextColor(R.drawable.bg_item_pop_selector);// 设置文字颜色
+			tv_text.setTextColor(_Context.getResources().getColor(R.color.title_text_black));// 设置文字颜色
 		}
 		return v;
 	}

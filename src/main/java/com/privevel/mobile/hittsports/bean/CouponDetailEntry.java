@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CouponDetailEntry {
+public class CouponDetailEntry implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 	public boolean result;

@@ -32,7 +32,7 @@ public class Order implements Serializable
 	 * A non-static inner class, so each OrderItem holds a reference to its enclosing Order and
 	 * needs an Order instance to be created.
 	 */
-	public class OrderItem
+	public class OrderItem implements Serializable
 	{
 		public String phone;
 		public String isremind;

@@ -52,6 +52,8 @@ public class PinyinAdapter extends BaseExpandableListAdapter {
 
 	public void setStrList(List<ContactInfoBase> strList) {
 		this.strList = strList;
+		assort = new AssortPinyinList();
+		sort();
 		notifyDataSetChanged();
 	}
 
