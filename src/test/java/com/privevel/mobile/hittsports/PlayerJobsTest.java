@@ -305,7 +305,7 @@ public class PlayerJobsTest {
     public void circleTab_friendsGroupsAddFriendAndShare() throws Exception {
         server.data.insert("users", "userid", "phone", "13800000003", "pwd", "123456", "nickname", "小王", "head", "");
         for (int i = 10; i < 25; i++) server.data.insert("friends", "friendrelid", "userid", 1, "friendid",
-                server.data.insert("users", "userid", "phone", "138000000" + i, "nickname", "球友" + i, "head", "").get("userid"));
+                server.data.insert("users", "userid", "phone", "138000000" + i, "nickname", "球友" + (34 - i), "head", "").get("userid"));
         signedIn("13800000001", "123456");
         app.clickText("消息");
         assertNotNull(app.viewWithText("阿杰"));
@@ -322,18 +322,15 @@ public class PlayerJobsTest {
 
         Intent share = new Intent(ctx(), GroupAddmemberMain.class).putExtra("isshare", true).putExtra("msg", "一起打球");
         app.start(share);
-        // A box checked, then scrolled away: the rows that reuse the boxes show none checked, and a
-        // reused box keeps the check it is given.
-        app.click("listitem_groupaddmem_select");
+        // A checked box, reused further down for a friend added before: it shows that friend
+        // unchecked, and keeps the check it is given.
+        CheckBox box = (CheckBox) ((View) app.viewWithText("球友10").getParent()).findViewById(R.id.listitem_groupaddmem_select);
+        app.click(box);
         app.scrollToEnd("elv_friends");
-        ViewGroup friends = (ViewGroup) app.view("elv_friends");
-        for (int i = 0; i < friends.getChildCount(); i++) {
-            CheckBox box = (CheckBox) friends.getChildAt(i).findViewById(R.id.listitem_groupaddmem_select);
-            assertTrue(box == null || !box.isChecked());
-        }
-        CheckBox last = (CheckBox) friends.getChildAt(friends.getChildCount() - 1).findViewById(R.id.listitem_groupaddmem_select);
-        app.click(last);
-        assertTrue(last.isChecked());
+        assertEquals("球友22", ((TextView) ((View) box.getParent()).findViewById(R.id.listitem_groupaddmem_name)).getText().toString());
+        assertTrue(!box.isChecked());
+        app.click(box);
+        assertTrue(box.isChecked());
         app.click("tv_right_item1");
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class, app.front().getClass());
