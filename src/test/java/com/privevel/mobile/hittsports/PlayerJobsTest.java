@@ -41,6 +41,7 @@ import com.privevel.mobile.hittsports.activity.UserHistoryActivity;
 import com.privevel.mobile.hittsports.activity.sportgroup.GroupAddmemberMain;
 import com.privevel.mobile.hittsports.bean.BadMintonOrderDetailEntry;
 import com.privevel.mobile.hittsports.bean.UserInfo;
+import com.privevel.mobile.hittsports.tool.ConstantsYpy;
 import com.privevel.mobile.hittsports.utils.SharedPreferencesUtils;
 
 import org.junit.After;
@@ -306,6 +307,7 @@ public class PlayerJobsTest {
         server.data.insert("users", "userid", "phone", "13800000003", "pwd", "123456", "nickname", "小王", "head", "");
         for (int i = 10; i < 25; i++) server.data.insert("friends", "friendrelid", "userid", 1, "friendid",
                 server.data.insert("users", "userid", "phone", "138000000" + i, "nickname", "球友" + (34 - i), "head", "").get("userid"));
+        ConstantsYpy.IS_Contact_GetData = true; // as Welcome sets it at launch: MainActivity fetches the friends
         signedIn("13800000001", "123456");
         app.clickText("消息");
         assertNotNull(app.viewWithText("阿杰"));
