@@ -12,9 +12,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
@@ -292,6 +292,8 @@ public class PlayerJobsTest {
         for (int id = 2; id <= 6; id++) server.data.insert("userstadiums", "UserStadiumRelID", "userid", 1, "stadiumid", id, "reltype", 1);
         signedIn("13800000001", "123456");
         app.clickText("场馆");
+        // Stadium 1's types are 1,2,3,6,16,17; 6 is not in the dictionary. Its 健身 tab (17), then the
+        // row scrolled away and back.
         app.click(app.view("ll_sport_types").findViewWithTag(5));
         assertEquals("剩余15", tomorrowsChip());
         app.scrollToEnd("lv_main_stadium");
