@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
@@ -40,6 +41,7 @@ import com.privevel.mobile.hittsports.activity.UserHistoryActivity;
 import com.privevel.mobile.hittsports.activity.sportgroup.GroupAddmemberMain;
 import com.privevel.mobile.hittsports.bean.BadMintonOrderDetailEntry;
 import com.privevel.mobile.hittsports.bean.UserInfo;
+import com.privevel.mobile.hittsports.tool.ConstantsYpy;
 import com.privevel.mobile.hittsports.utils.SharedPreferencesUtils;
 
 import org.junit.After;
@@ -114,6 +116,11 @@ public class PlayerJobsTest {
     }
 
     private String text(String id) { return String.valueOf(((TextView) app.view(id)).getText()); }
+
+    /** The free-court count on the second idle-date chip of the first stadium row shown. */
+    private String tomorrowsChip() {
+        return String.valueOf(((TextView) ((ViewGroup) app.view("ll_release_orders")).getChildAt(1).findViewById(R.id.tv_bottom_text)).getText());
+    }
 
     /** The rows (adapter items, headers and footers left out) of the list with this id. */
     private Adapter rows(String listId) {
@@ -193,6 +200,7 @@ public class PlayerJobsTest {
 
     @Test
     public void venueList_filtersSortPagingSearchAndMap() throws Exception {
+        server.data.find("stadiums", "stadiumid", 12).put("longitude", "");
         signedIn("13800000002", "123456");
         tapWhenShown("全部");
         assertEquals(10, rows("lv_order_list").getCount());
@@ -200,8 +208,11 @@ public class PlayerJobsTest {
         app.scrollToEnd("lv_order_list");
         app.clickText("加载更多");
         assertEquals(12, rows("lv_order_list").getCount());
+        assertEquals("", ((TextView) rows("lv_order_list").getView(11, null, (ViewGroup) app.view("lv_order_list"))
+                .findViewById(R.id.tv_address)).getText().toString());
 
         app.click("tv_area");
+        assertEquals(0xFF222222, ((TextView) app.windowView("海淀区")).getCurrentTextColor());
         app.dialogItem("lv_items", 2);
         assertEquals("海淀区", text("tv_area"));
         app.click("tv_sequence");
@@ -286,8 +297,30 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void myStadiums_unknownCourtTypeAndRowsRedrawnAfterScrolling() throws Exception {
+        server.data.insert("stadiumcourttypes", "id", "stadiumid", 1, "courttypeid", 6, "opentime", "08:00",
+                "closetime", "22:00", "peakfrom", "18:00", "price", 50, "peakprice", 60);
+        for (int id = 2; id <= 6; id++) server.data.insert("userstadiums", "UserStadiumRelID", "userid", 1, "stadiumid", id, "reltype", 1);
+        signedIn("13800000001", "123456");
+        app.clickText("场馆");
+        // Stadium 1's types are 1,2,3,6,16,17; 6 is not in the dictionary. Its 健身 tab (17), then the
+        // row scrolled away and back.
+        app.click(app.view("ll_sport_types").findViewWithTag(5));
+        assertEquals("剩余15", tomorrowsChip());
+        app.scrollToEnd("lv_main_stadium");
+        ((AdapterView<?>) app.view("lv_main_stadium")).setSelection(0);
+        app.settle();
+        assertEquals("飞羽体育馆", text("tv_name"));
+        assertEquals("剩余15", tomorrowsChip());
+        assertNotNull(app.viewWithText("本周六上午场馆例行维护，羽毛球场暂停开放。"));
+    }
+
+    @Test
     public void circleTab_friendsGroupsAddFriendAndShare() throws Exception {
         server.data.insert("users", "userid", "phone", "13800000003", "pwd", "123456", "nickname", "小王", "head", "");
+        for (int i = 10; i < 25; i++) server.data.insert("friends", "friendrelid", "userid", 1, "friendid",
+                server.data.insert("users", "userid", "phone", "138000000" + i, "nickname", "球友" + (34 - i), "head", "").get("userid"));
+        ConstantsYpy.IS_Contact_GetData = true; // as Welcome sets it at launch: MainActivity fetches the friends
         signedIn("13800000001", "123456");
         app.clickText("消息");
         assertNotNull(app.viewWithText("阿杰"));
@@ -304,7 +337,15 @@ public class PlayerJobsTest {
 
         Intent share = new Intent(ctx(), GroupAddmemberMain.class).putExtra("isshare", true).putExtra("msg", "一起打球");
         app.start(share);
-        app.click("listitem_groupaddmem_select");
+        // A checked box, reused further down for a friend added before: it shows that friend
+        // unchecked, and keeps the check it is given.
+        CheckBox box = (CheckBox) ((View) app.viewWithText("球友10").getParent()).findViewById(R.id.listitem_groupaddmem_select);
+        app.click(box);
+        app.scrollToEnd("elv_friends");
+        assertEquals("球友22", ((TextView) ((View) box.getParent()).findViewById(R.id.listitem_groupaddmem_name)).getText().toString());
+        assertTrue(!box.isChecked());
+        app.click(box);
+        assertTrue(box.isChecked());
         app.click("tv_right_item1");
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class, app.front().getClass());
