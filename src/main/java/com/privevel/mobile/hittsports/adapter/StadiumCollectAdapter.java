@@ -80,14 +80,19 @@ public class StadiumCollectAdapter extends BaseAdapter implements View.OnClickLi
 		//设置定位距离
 		if (MainActivity.MyLocation != null) {
 			// The getDistance result divided by 1000.0 is shown as kilometres, e.g. 1200 gives
-			// "1.2 公里". parseDouble throws on a null or non-numeric coordinate, outside any try.
-			tv_address
-					.setText(AppUtil.getDistance(MainActivity.MyLocation
-							.getLongitude(), MainActivity.MyLocation
-							.getLatitude(), Double
-							.parseDouble(orderItem.longitude), Double
-							.parseDouble(orderItem.latitude))
-							/ 1000.0 + " 公里");
+			// "1.2 公里". parseDouble throws on a null or non-numeric coordinate; such a venue
+			// shows no distance.
+			try {
+				tv_address
+						.setText(AppUtil.getDistance(MainActivity.MyLocation
+								.getLongitude(), MainActivity.MyLocation
+								.getLatitude(), Double
+								.parseDouble(orderItem.longitude), Double
+								.parseDouble(orderItem.latitude))
+								/ 1000.0 + " 公里");
+			} catch (Exception e) {
+				tv_address.setText("");
+			}
 		} else {
 			// Without a location fix the distance is cleared, so a recycled row shows no stale
 			// value.

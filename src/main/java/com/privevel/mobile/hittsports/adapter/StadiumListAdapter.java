@@ -73,10 +73,15 @@ public class StadiumListAdapter extends BaseAdapter implements View.OnClickListe
 		tv_name.setText(item.name);
 		//设置定位距离
 		if (MainActivity.MyLocation != null) {
-			tv_address.setText(AppUtil.getDistance(MainActivity.MyLocation.getLongitude(),
-					MainActivity.MyLocation.getLatitude(),
-					Double.parseDouble(item.longitude),
-					Double.parseDouble(item.latitude)) / 1000.0 + " 公里");
+			// A venue without usable coordinates shows no distance.
+			try {
+				tv_address.setText(AppUtil.getDistance(MainActivity.MyLocation.getLongitude(),
+						MainActivity.MyLocation.getLatitude(),
+						Double.parseDouble(item.longitude),
+						Double.parseDouble(item.latitude)) / 1000.0 + " 公里");
+			} catch (Exception e) {
+				tv_address.setText("");
+			}
 		} else {
 			tv_address.setText("");
 		}
