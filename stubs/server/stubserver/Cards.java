@@ -108,7 +108,7 @@ class Cards {
                 if (start == null) return Api.fail("请选择开卡日期");
                 for (String[] k : new String[][] {{"Name", "name"}, {"Phone", "phone"}, {"Remark", "remark"}})
                     if (r.p(k[0]) != null && !r.p(k[0]).trim().isEmpty()) card.put(k[1], r.p(k[0]).trim());
-                if (gender(r.p("Gender")) != 0) card.put("gender", gender(r.p("Gender")));
+                card.put("gender", gender(r.p("Gender")));
                 card.put("cardno", cardno);
                 card.put("cardtypeid", type.get("CardTypeID"));
                 fill(card, type, r.p("Count"), r.p("AccountBalance"));

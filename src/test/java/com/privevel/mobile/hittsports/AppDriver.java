@@ -245,6 +245,16 @@ public class AppDriver {
         return user;
     }
 
+    /** Whether the request queue a screen made for itself (its mVolleyQueue) was stopped: its network threads ended. */
+    public static boolean queueStopped(Activity a) throws Exception {
+        java.lang.reflect.Field q = a.getClass().getDeclaredField("mVolleyQueue"), d = com.android.volley.RequestQueue.class.getDeclaredField("mDispatchers");
+        q.setAccessible(true);
+        d.setAccessible(true);
+        for (Thread t : (Thread[]) d.get(q.get(a))) t.join(2000);
+        for (Thread t : (Thread[]) d.get(q.get(a))) if (t.isAlive()) return false;
+        return true;
+    }
+
     /** The front screen's visible views: id, class, text, hint, clickable. */
     public String describe() {
         StringBuilder b = new StringBuilder("== " + front().getClass().getName() + "\n");
@@ -428,7 +438,10 @@ public class AppDriver {
      * as the gallery does: a content Uri of the media store, whose _data column is the path of a
      * small generated JPEG (a colour field with a darker band; 160x120).
      */
-    public Activity gallery(String idOrText) {
+    public Activity gallery(String idOrText) { return gallery(idOrText, true); }
+
+    /** As gallery; withPath false answers as a document or cloud picker: no _data path, the image read as a stream. */
+    public Activity gallery(String idOrText, final boolean withPath) {
         Activity a = front();
         windowView(idOrText).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
@@ -450,8 +463,9 @@ public class AppDriver {
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
             @Override public boolean onCreate() { return true; }
             @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
-                android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {android.provider.MediaStore.Images.Media.DATA});
-                c.addRow(new Object[] {path});
+                android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {withPath
+                        ? android.provider.MediaStore.Images.Media.DATA : android.provider.OpenableColumns.DISPLAY_NAME});
+                c.addRow(new Object[] {withPath ? path : new File(path).getName()});
                 return c;
             }
             @Override public String getType(android.net.Uri uri) { return "image/jpeg"; }
@@ -460,6 +474,11 @@ public class AppDriver {
             @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
         });
         Intent data = new Intent().setData(android.net.Uri.parse("content://media/external/images/media/" + picks));
+        try {
+            shadowOf(a.getContentResolver()).registerInputStream(data.getData(), new java.io.FileInputStream(file));
+        } catch (java.io.FileNotFoundException e) {
+            throw new RuntimeException(e);
+        }
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, data);
         settle();
         return follow();

@@ -1,8 +1,10 @@
 package com.privevel.mobile.hittsports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import com.privevel.mobile.hittsports.activity.MyCouponActivity;
 import com.privevel.mobile.hittsports.activity.MyOrderDetailActivity;
 import com.privevel.mobile.hittsports.activity.sportgroup.GroupAddmemberMain;
 import com.privevel.mobile.hittsports.bean.CouponDetailEntry;
+import com.ypy.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,8 +81,8 @@ public class BookingJobsTest {
         app.click(cell("08:00-09:00", 1));
         app.click(cell("09:00-10:00", 1));
         assertEquals("已选2个场次  ¥80元", text("tv_selected_amount"));
-        app.click("bt_confirm");
-        assertEquals(BadMintonOrderPayDetailActivity.class, app.front().getClass());
+        Activity pay = app.click("bt_confirm");
+        assertEquals(BadMintonOrderPayDetailActivity.class, pay.getClass());
         assertEquals("08:00-09:00 1号场 ¥40元\n09:00-10:00 1号场 ¥40元", text("tv_statium_spaces"));
         assertEquals("¥80元", text("tv_amount"));
         app.click("bt_submit");
@@ -96,6 +99,7 @@ public class BookingJobsTest {
         assertEquals(BadMintonOrderScreeningActivity.class, app.front().getClass());
         assertEquals("已订", cell("08:00-09:00", 1).getText().toString());
         assertEquals("已订", cell("09:00-10:00", 1).getText().toString());
+        assertFalse(EventBus.getDefault().isRegistered(pay)); // the left screen takes no more coupon events
     }
 
     @Test
@@ -179,9 +183,10 @@ public class BookingJobsTest {
     @Test
     public void cancellingOrTimingOutFreesTheSlots() throws Exception {
         toChoosePay("08:00-09:00");
-        app.click("ll_pay_card");
+        Activity cardPay = app.click("ll_pay_card");
         app.click("bt_cancel");
         assertEquals(BadMintonOrderScreeningActivity.class, app.front().getClass());
+        assertTrue(AppDriver.queueStopped(cardPay));
         assertEquals(2.0, Data.num(lastOrder().get("state")), 0);
         assertEquals("¥40", cell("08:00-09:00", 1).getText().toString());
 

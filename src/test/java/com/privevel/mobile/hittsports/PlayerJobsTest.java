@@ -1,6 +1,7 @@
 package com.privevel.mobile.hittsports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +42,7 @@ import com.privevel.mobile.hittsports.activity.sportgroup.GroupAddmemberMain;
 import com.privevel.mobile.hittsports.bean.BadMintonOrderDetailEntry;
 import com.privevel.mobile.hittsports.bean.UserInfo;
 import com.privevel.mobile.hittsports.utils.SharedPreferencesUtils;
+import com.ypy.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -143,10 +145,12 @@ public class PlayerJobsTest {
         assertEquals(MyAccountsActivity.class, profile.getClass());
         assertEquals(((Number) server.data.find("users", "phone", "13900001111").get("userid")).intValue(), profile.getIntent().getIntExtra("userid", 0));
         app.back();
-        assertEquals(MyOrderActivity.class, app.click("dingdan_btn").getClass());
+        Activity orders = app.click("dingdan_btn"), coupons;
+        assertEquals(MyOrderActivity.class, orders.getClass());
         app.back();
-        assertEquals(MyCouponActivity.class, app.click("youhuiquan_btn").getClass());
+        assertEquals(MyCouponActivity.class, (coupons = app.click("youhuiquan_btn")).getClass());
         app.back();
+        assertFalse(EventBus.getDefault().isRegistered(orders) || EventBus.getDefault().isRegistered(coupons)); // left screens leave the bus
         assertEquals(AccountMananger.class, app.click("rl_account_shezhi").getClass());
         app.back();
         app.click("rl_about");
@@ -241,7 +245,8 @@ public class PlayerJobsTest {
         assertNotNull(grid.getIntent().getSerializableExtra("detailEntry"));
         app.back();
 
-        assertEquals(BadMintonReviewListActivity.class, app.click("ll_reviews").getClass());
+        Activity reviews = app.click("ll_reviews");
+        assertEquals(BadMintonReviewListActivity.class, reviews.getClass());
         assertEquals(2, ((AdapterView<?>) app.view("lv_reviews")).getCount());
         app.click("tv_right_item1");
         app.click("bt_apply_review");
@@ -255,6 +260,8 @@ public class PlayerJobsTest {
         Map<String, Object> review = server.data.find("reviews", "text", "灯光很好，场地干净");
         assertEquals("1", String.valueOf(review.get("stadiumid")));
         assertEquals("2", String.valueOf(review.get("userid")));
+        app.back();
+        assertTrue(AppDriver.queueStopped(reviews));
     }
 
     @Test

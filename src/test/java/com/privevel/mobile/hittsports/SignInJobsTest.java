@@ -170,9 +170,9 @@ public class SignInJobsTest {
         // MainActivity opens the sign-in screen with "isAuth" when a player must sign in to go on.
         app.start(new Intent(context, LoginActivity.class).putExtra("isAuth", true));
         app.click("tv_forget_password");
-        submitCodeForm("13800000002", "654321", true);
+        submitCodeForm("13800000002", "a&b c", true); // reaches the server whole
         assertNull(app.front());
-        assertEquals("654321", server.data.find("users", "phone", "13800000002").get("pwd"));
+        assertEquals("a&b c", server.data.find("users", "phone", "13800000002").get("pwd"));
     }
 
     @Test
@@ -232,10 +232,11 @@ public class SignInJobsTest {
     @Test
     public void feedbackIsStored() throws Exception {
         AppDriver.signIn("13800000002", "123456");
-        app.start(new Intent(context, FeedbackActivity.class));
+        Activity feedback = app.start(new Intent(context, FeedbackActivity.class));
         app.type("et_feed_text", "希望增加夜场");
         app.click("bt_confirm");
         assertTrue(app.front() == null || app.front().getClass() != FeedbackActivity.class);
+        assertTrue(AppDriver.queueStopped(feedback));
         Map<String, Object> f = server.data.table("feedbacks").get(0);
         assertEquals("2|希望增加夜场", f.get("userid") + "|" + f.get("detail"));
     }

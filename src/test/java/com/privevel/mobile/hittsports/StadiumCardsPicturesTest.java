@@ -152,6 +152,8 @@ public class StadiumCardsPicturesTest {
         app.back();
         app.click("ll_time");
         date(0);
+        app.click("ll_photo");
+        app.gallery("ll_choose_from_gallery", false); // a picker whose Uri has no file path
         app.click("tv_yes");
 
         assertEquals(StadiumUserCardActivity.class, app.front().getClass());
@@ -159,6 +161,9 @@ public class StadiumCardsPicturesTest {
         Map<String, Object> card = card("FY20250003");
         assertEquals(1, card.get("cardstate"));
         assertEquals(LocalDate.now().plusDays(180).toString(), card.get("enddate"));
+        assertEquals(1, card.get("gender")); // kept, though the sex dialog was never opened
+        for (int i = 0; i < 50 && Data.str(card.get("photourl")).isEmpty(); i++) app.settle();
+        assertTrue(server.data.files.containsKey(Data.str(card.get("photourl")).replace("http://api.example/files/", "")));
     }
 
     @Test

@@ -214,4 +214,13 @@ public class ActivityDetail extends BaseActivity implements OnClickListener {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (jsonObjRequest != null) {
+			jsonObjRequest.cancel();
+		}
+		mVolleyQueue.stop();
+	}
+
 }

@@ -326,8 +326,9 @@ public class AddUserCardActivity extends BaseActivity implements
 		
 		
 		tv_name.setText(rows.name);
-		// Gender 1 shows "男" and 2 shows "女"; other values leave the text unchanged. Only the text
-		// is set here. The gender field that updateUserCard sends is assigned only in chooseSex.
+		// Gender 1 shows "男" and 2 shows "女"; other values leave the text unchanged. The card's
+		// gender is what updateUserCard sends unless chooseSex picks another.
+		gender = rows.gender;
 		switch (rows.gender) {
 		case 1:
 			tv_sex.setText("男");
@@ -1013,6 +1014,9 @@ public class AddUserCardActivity extends BaseActivity implements
 				if (data != null) {
 					uri = data.getData();
 					selectedImagePath2 = getPath(uri);
+					if (selectedImagePath2 == null) {
+						return;
+					}
 					bitmap = bmpFromFile(new File(selectedImagePath2),
 							screenWidth, screenHeight);
 					iv_pic.setImageBitmap(bitmap);
@@ -1039,6 +1043,9 @@ public class AddUserCardActivity extends BaseActivity implements
 					} else {
 						uri = data.getData();
 						selectedImagePath2 = getPath(uri);
+						if (selectedImagePath2 == null) {
+							return;
+						}
 						bitmap = bmpFromFile(new File(selectedImagePath2),
 								screenWidth, screenHeight);
 					}
@@ -1121,16 +1128,26 @@ public class AddUserCardActivity extends BaseActivity implements
 
 	/**
 	 * Resolves a content Uri to a file path through the MediaStore DATA column, using the first
-	 * row of the query.
+	 * row of the query. A Uri with no such path (a document or cloud picker) has its image written
+	 * to a file by saveImage, as the camera's thumbnail is; null when it can't be read.
 	 */
 	public String getPath(Uri uri) {
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
-		int column_index = cursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		// The path is taken from the first row, so the Uri must be one MediaStore can query.
-		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		int column_index = cursor == null ? -1 : cursor
+				.getColumnIndex(MediaStore.Images.Media.DATA);
+		// The path is taken from the first row.
+		if (column_index >= 0 && cursor.moveToFirst()
+				&& cursor.getString(column_index) != null) {
+			return cursor.getString(column_index);
+		}
+		try {
+			return saveImage(BitmapFactory.decodeStream(getContentResolver()
+					.openInputStream(uri))).getAbsolutePath();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 }

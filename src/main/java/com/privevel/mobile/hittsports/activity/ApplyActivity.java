@@ -253,4 +253,13 @@ public class ApplyActivity extends BaseActivity implements OnClickListener {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (jsonObjRequest != null) {
+			jsonObjRequest.cancel();
+		}
+		mVolleyQueue.stop();
+	}
+
 }

@@ -452,6 +452,7 @@ public class BadMintonCardPayDetailActivity extends BaseActivity implements
 
 	private void cancelOrder(String orderId) {
 
+		mVolleyQueue.stop();
 		mVolleyQueue = Volley.newRequestQueue(mContext);
 		_pdPUD = ProgressHUD.show(mContext, "", true, true, null);
 		String url = "";
@@ -574,7 +575,8 @@ public class BadMintonCardPayDetailActivity extends BaseActivity implements
 		if (timer != null) {
 			timer.cancel();
 		}
-
+		mVolleyQueue.cancelAll(TAG);
+		mVolleyQueue.stop();
 	}
 
 }

@@ -351,6 +351,7 @@ public class BadMintonOrderPayDetailActivity extends BaseActivity implements Vie
 		SharedPreferences sp = getSharedPreferences("hisports",
 				MODE_PRIVATE);
 		sp.edit().putInt("couponid", -1).commit();
+		eventbus.unregister(this);
 		super.onDestroy();
 	}
 

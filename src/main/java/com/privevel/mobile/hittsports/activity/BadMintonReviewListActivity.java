@@ -144,4 +144,11 @@ public class BadMintonReviewListActivity extends BaseActivity implements
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mVolleyQueue.cancelAll(TAG);
+		mVolleyQueue.stop();
+	}
 }

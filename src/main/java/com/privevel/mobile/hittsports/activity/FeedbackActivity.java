@@ -140,4 +140,11 @@ public class FeedbackActivity extends BaseActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mVolleyQueue.cancelAll(TAG);
+        mVolleyQueue.stop();
+    }
 }

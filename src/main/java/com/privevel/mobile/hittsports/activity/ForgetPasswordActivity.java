@@ -208,9 +208,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     private void register(final String urlStr, final String username, final String password, final String et_verify) {
-        String url = urlStr + "phone=" + username + "&" + "pwd=" + password + "&validcode=" + et_verify;
-        Uri uri = Uri.parse(url);
-        Uri.Builder builder = uri.buildUpon();
+        Uri uri = Uri.parse(urlStr);
+        Uri.Builder builder = uri.buildUpon().appendQueryParameter("phone", username)
+                .appendQueryParameter("pwd", password).appendQueryParameter("validcode", et_verify);
         Log.d(TAG, "update pwd url:" + urlStr);
 
         jsonObjRequest = new JsonObjectRequest(Request.Method.GET, builder.toString(), null,

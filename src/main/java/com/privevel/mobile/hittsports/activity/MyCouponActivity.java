@@ -218,4 +218,10 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
             }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        eventbus.unregister(MCATY);
+    }
+
 }

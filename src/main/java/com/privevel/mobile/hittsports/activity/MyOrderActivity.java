@@ -273,5 +273,11 @@ public class MyOrderActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        eventbus.unregister(this);
+    }
+
 
 }
