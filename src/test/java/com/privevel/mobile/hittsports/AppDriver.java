@@ -232,7 +232,7 @@ public class AppDriver {
      * the reply stored as "userinfo", and the phone and password, in the "hisports" preferences.
      */
     public static com.privevel.mobile.hittsports.bean.UserInfo signIn(String phone, String pwd) throws Exception {
-        java.net.URL url = new java.net.URL("http://api.example/api/user/login?phone=" + phone + "&pwd=" + pwd);
+        java.net.URL url = new java.net.URL("http://api.example/api/user/login?phone=" + phone + "&pwd=" + java.net.URLEncoder.encode(pwd, "UTF-8"));
         String json;
         try (java.io.InputStream in = url.openStream()) { json = new String(in.readAllBytes(), "UTF-8"); }
         com.privevel.mobile.hittsports.bean.UserInfo user = com.privevel.mobile.hittsports.logic.DataLogic.loginLogic(json);

@@ -158,11 +158,11 @@ public class SignInJobsTest {
         launch();
         app.click("tv_forget_password");
         assertEquals(ForgetPasswordActivity.class, app.front().getClass());
-        submitCodeForm("13800000001", "654321", true);
+        submitCodeForm("13800000001", "a&b c", true); // reaches the server and MainActivity's re-login whole
         assertEquals(MainActivity.class, app.front().getClass());
         assertEquals(1, prefs.getObject("userinfo", UserInfo.class).userid);
         assertReLoginAccepted(server.data.find("users", "phone", "13800000001"));
-        AppDriver.signIn("13800000001", "654321"); // the player sign-in with the new password is accepted
+        AppDriver.signIn("13800000001", "a&b c"); // the player sign-in with the new password is accepted
     }
 
     @Test
@@ -170,9 +170,9 @@ public class SignInJobsTest {
         // MainActivity opens the sign-in screen with "isAuth" when a player must sign in to go on.
         app.start(new Intent(context, LoginActivity.class).putExtra("isAuth", true));
         app.click("tv_forget_password");
-        submitCodeForm("13800000002", "a&b c", true); // reaches the server whole
+        submitCodeForm("13800000002", "654321", true);
         assertNull(app.front());
-        assertEquals("a&b c", server.data.find("users", "phone", "13800000002").get("pwd"));
+        assertEquals("654321", server.data.find("users", "phone", "13800000002").get("pwd"));
     }
 
     @Test

@@ -924,7 +924,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 	
 	JsonObjectRequest jsonObjRequest;
 	private void login(String url ,String username,String password) {
-		Uri.Builder builder = Uri.parse(url + "phone=" + username + "&" + "pwd=" + password).buildUpon();
+		Uri.Builder builder = Uri.parse(url).buildUpon().appendQueryParameter("phone", username).appendQueryParameter("pwd", password);
 
 		jsonObjRequest = new JsonObjectRequest(Request.Method.GET,  builder.toString(), null, new Response.Listener<JSONObject>() {
 			
