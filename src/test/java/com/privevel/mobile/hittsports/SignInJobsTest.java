@@ -180,11 +180,11 @@ public class SignInJobsTest {
         launch();
         app.click("tv_forget_password");
         assertEquals(ForgetPasswordActivity.class, app.front().getClass());
-        submitCodeForm("13800000001", "654321", true);
+        submitCodeForm("13800000001", "a&b c", true); // reaches the server and MainActivity's re-login whole
         assertEquals(MainActivity.class, app.front().getClass());
         assertEquals(1, prefs.getObject("userinfo", UserInfo.class).userid);
         assertReLoginAccepted(server.data.find("users", "phone", "13800000001"));
-        AppDriver.signIn("13800000001", "654321"); // the player sign-in with the new password is accepted
+        AppDriver.signIn("13800000001", "a&b c"); // the player sign-in with the new password is accepted
     }
 
     @Test
@@ -283,10 +283,11 @@ public class SignInJobsTest {
     @Test
     public void feedbackIsStored() throws Exception {
         AppDriver.signIn("13800000002", "123456");
-        app.start(new Intent(context, FeedbackActivity.class));
+        Activity feedback = app.start(new Intent(context, FeedbackActivity.class));
         app.type("et_feed_text", "希望增加夜场");
         app.click("bt_confirm");
         assertTrue(app.front() == null || app.front().getClass() != FeedbackActivity.class);
+        assertTrue(AppDriver.queueStopped(feedback));
         Map<String, Object> f = server.data.table("feedbacks").get(0);
         assertEquals("2|希望增加夜场", f.get("userid") + "|" + f.get("detail"));
     }

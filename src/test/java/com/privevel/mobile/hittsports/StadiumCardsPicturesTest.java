@@ -152,6 +152,8 @@ public class StadiumCardsPicturesTest {
         app.back();
         app.click("ll_time");
         date(0);
+        app.click("ll_photo");
+        app.gallery("ll_choose_from_gallery", false); // a picker whose Uri has no file path
         app.click("tv_yes");
 
         assertEquals(StadiumUserCardActivity.class, app.front().getClass());
@@ -159,6 +161,9 @@ public class StadiumCardsPicturesTest {
         Map<String, Object> card = card("FY20250003");
         assertEquals(1, card.get("cardstate"));
         assertEquals(LocalDate.now().plusDays(180).toString(), card.get("enddate"));
+        assertEquals(1, card.get("gender")); // kept, though the sex dialog was never opened
+        for (int i = 0; i < 50 && Data.str(card.get("photourl")).isEmpty(); i++) app.settle();
+        assertTrue(server.data.files.containsKey(Data.str(card.get("photourl")).replace("http://api.example/files/", "")));
     }
 
     @Test
@@ -167,11 +172,11 @@ public class StadiumCardsPicturesTest {
         assertEquals("羽毛球", text("tv_type"));
         assertEquals(2, rows("gv_picture"));
         app.click("tv_head_text_right");
-        app.galleryWithoutPath("ll_choose_from_gallery");
-        assertEquals("图片上传失败!", ShadowToast.getTextOfLatestToast());
+        app.gallery("ll_choose_from_gallery", false); // a picker with no file path: read from its stream
+        assertEquals(3, rows("gv_picture"));
         app.click("tv_head_text_right");
         app.gallery("ll_choose_from_gallery");
-        assertEquals(3, rows("gv_picture"));
+        assertEquals(4, rows("gv_picture"));
         Map<String, Object> uploaded = server.data.find("stadiumimgs", "id", 3);
         assertTrue(server.data.files.containsKey(Data.str(uploaded.get("imgpath")).replace("http://api.example/files/", "")));
 
@@ -182,7 +187,7 @@ public class StadiumCardsPicturesTest {
         assertEquals(0, server.data.find("stadiumimgs", "id", 1).get("isstadiumcoverimg"));
         app.longItem("gv_picture", 0);
         app.dialogClick("ll_delete_picture");
-        assertEquals(2, rows("gv_picture"));
+        assertEquals(3, rows("gv_picture"));
         assertNull(server.data.find("stadiumimgs", "id", 1));
 
         app.click("ll_sport_type");

@@ -480,7 +480,7 @@ public class PictureManagerActivity extends BaseActivity implements OnClickListe
 				}else{//返回Uri时的图片处理
 					Uri uri = data.getData();
 					selectedImagePath = getPath(uri);
-					if(selectedImagePath==null){//没有本地路径的图片
+					if(selectedImagePath==null){//读不到的图片
 						Toast.makeText(mContext, "图片上传失败!", Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -492,7 +492,7 @@ public class PictureManagerActivity extends BaseActivity implements OnClickListe
 			if (data != null) {
 				Uri uri = data.getData();
 				String selectedImagePath = getPath(uri);
-				if(selectedImagePath==null){//没有本地路径的图片
+				if(selectedImagePath==null){//读不到的图片
 					Toast.makeText(mContext, "图片上传失败!", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -645,10 +645,20 @@ public class PictureManagerActivity extends BaseActivity implements OnClickListe
 	public String getPath(Uri uri) {
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
-		int column_index = cursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		int column_index = cursor == null ? -1 : cursor
+				.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (column_index >= 0 && cursor.moveToFirst()
+				&& cursor.getString(column_index) != null) {
+			return cursor.getString(column_index);
+		}
+		// A Uri with no such path (a document or cloud picker): its image is saved by saveImage.
+		try {
+			return saveImage(BitmapFactory.decodeStream(getContentResolver()
+					.openInputStream(uri))).getAbsolutePath();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 	protected Bitmap bmpFromFile(File tfile, int lwidth, int lheight) {
 		BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
