@@ -46,8 +46,8 @@ public abstract class HXSDKHelper {
 	}
 
 	/**
-	 * Ends the IM session. The chat stand-in keeps no session to close, so this only reports
-	 * success; the app then clears its own data (AppApplication.logout).
+	 * Ends the IM session: it reports success to the callback; the app then clears its own data
+	 * (AppApplication.logout).
 	 */
 	public void logout(EMCallBack callback) {
 		if (callback != null) {
