@@ -204,7 +204,7 @@ public class MyOrderFragment extends BaseFragment{
 
                     detailInfo = new GetCOrderDetailInfo();
 
-                    detailInfo = DataLogic.parseMyOrderListLogic2(json);
+                    detailInfo = DataLogic.parseMyOrderListLogic(json);
                     cOrderModels = detailInfo.orderModels;
 
                     if (null == cOrderModels || cOrderModels.size() <= 0) {

@@ -78,7 +78,7 @@ import java.util.List;
  *   userid (int), consumetime, creator, couponType {coupontypeid (int), name, starttime, endtime,
  *   publishtype (int), price, pricefrom, hourcount (int), totalcount (int), descript,
  *   allusable (bool)}}] into couponItems; result (bool), msg, total copied.
- * - parseMyOrderListLogic2 (api/COrder/GetCOrderList): "rows" = [COrderModel: corderid, userid,
+ * - parseMyOrderListLogic (api/COrder/GetCOrderList): "rows" = [COrderModel: corderid, userid,
  *   stadiumid, stadiumname, stadiumaaddress, stadiumlogo, courttypeid, cordertype, state,
  *   StateStr, stateforapp, amount, payamount, createtime, starttime, paiedcode, isconsumed,
  *   appenablereturnorder, ... (all text), orderitems [{corderitemid, corderid, courtid,
@@ -102,7 +102,7 @@ import java.util.List;
  *
  * Parsers of a list give an empty list when "result" is not true or "rows" is absent. Every
  * parser whose callers dereference the result without a check (parseUpdateInfoLogic,
- * parseCardTypeInfos, parseCouponDetailEntry, parseMyOrderListLogic2, parseOrderListLogic) never
+ * parseCardTypeInfos, parseCouponDetailEntry, parseMyOrderListLogic, parseOrderListLogic) never
  * returns null; the others return null when the text is not a JSON object.
  */
 public class DataLogic {
@@ -234,7 +234,7 @@ public class DataLogic {
 	}
 
 	/** The user's orders: "rows". */
-	public static GetCOrderDetailInfo parseMyOrderListLogic2(String json) {
+	public static GetCOrderDetailInfo parseMyOrderListLogic(String json) {
 		GetCOrderDetailInfo detailInfo = new GetCOrderDetailInfo();
 		detailInfo.orderModels = rows(parse(json), new TypeToken<ArrayList<COrderModel>>() {
 		}.getType());
