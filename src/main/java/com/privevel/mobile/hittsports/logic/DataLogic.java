@@ -1,7 +1,6 @@
 package com.privevel.mobile.hittsports.logic;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -167,9 +166,8 @@ public class DataLogic {
 
 	/** Card types of a stadium: "rows". */
 	public static List<CardTypeItem> parseCardTypeInfos(String json) {
-		ArrayList<CardTypeItem> list = rows(parse(json), new TypeToken<ArrayList<CardTypeItem>>() {
+		return rows(parse(json), new TypeToken<ArrayList<CardTypeItem>>() {
 		}.getType());
-		return list;
 	}
 
 	/** Home banner ads: "rows". */
@@ -262,9 +260,8 @@ public class DataLogic {
 		if (jo == null) {
 			return null;
 		}
-		ArrayList<ReviewItem> list = rows(jo, new TypeToken<ArrayList<ReviewItem>>() {
+		return rows(jo, new TypeToken<ArrayList<ReviewItem>>() {
 		}.getType());
-		return list;
 	}
 
 	/** The user's member cards: "rows". */
@@ -273,16 +270,14 @@ public class DataLogic {
 		if (jo == null) {
 			return null;
 		}
-		ArrayList<UserCardItem> list = rows(jo, new TypeToken<ArrayList<UserCardItem>>() {
+		return rows(jo, new TypeToken<ArrayList<UserCardItem>>() {
 		}.getType());
-		return list;
 	}
 
 	/** Dictionary versions (api/Dict/GetDictVersionList): "rows" of KDicVersion. */
 	public static List<KDicVersion> parseDicVersionList(String json) {
-		ArrayList<KDicVersion> list = rows(parse(json), new TypeToken<ArrayList<KDicVersion>>() {
+		return rows(parse(json), new TypeToken<ArrayList<KDicVersion>>() {
 		}.getType());
-		return list;
 	}
 
 	/** Items of one dictionary (api/Dict/GetDictByParent): "rows" of KDicVersion. */
@@ -292,9 +287,8 @@ public class DataLogic {
 
 	/** Items of the city dictionary (api/Dict/GetDictByParent): "rows" of KCityDicVersion. */
 	public static List<KCityDicVersion> parseCityDicList(String json) {
-		ArrayList<KCityDicVersion> list = rows(parse(json), new TypeToken<ArrayList<KCityDicVersion>>() {
+		return rows(parse(json), new TypeToken<ArrayList<KCityDicVersion>>() {
 		}.getType());
-		return list;
 	}
 
 	// ---------------------------------------------------------------- envelope helpers
@@ -350,7 +344,7 @@ public class DataLogic {
 			JsonElement rows = jo.get("rows");
 			if (rows != null && rows.isJsonArray()) {
 				try {
-					list = gson.fromJson((JsonArray) rows, listType);
+					list = gson.fromJson(rows, listType);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
