@@ -1020,7 +1020,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 	private void showConflictDialog() {
 		
 		dialog = DialogTwobuts.newDialogPojo();
-		dialog.setViews4(this, new View.OnClickListener(){
+		dialog.setReloginViews(this, new View.OnClickListener(){
 
 			@Override
 			public void onClick(View arg0) {

@@ -791,7 +791,7 @@ public class HomeFragment extends BaseFragment implements IXListViewListener {
 
 	private void showAccountRemovedDialog() {
 		dialog = DialogTwobuts.newDialogPojo();
-		dialog.setViews3(getActivity(), new OnClickListener() {
+		dialog.setMessageViews(getActivity(), new OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismissmy();
 			}
@@ -803,7 +803,7 @@ public class HomeFragment extends BaseFragment implements IXListViewListener {
 	 */
 	private void showConflictDialog() {
 		dialog = DialogTwobuts.newDialogPojo();
-		dialog.setViews4(getActivity(), new OnClickListener() {
+		dialog.setReloginViews(getActivity(), new OnClickListener() {
 			public void onClick(View v) {
 				eventbus.post(new EventAction(null, "huanxing_outlogin"));
 				dialog.dismissmy();

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Holds one small alert dialog with one or two buttons. Each setViews call builds and shows it;
+ * Holds one small alert dialog with one or two buttons. Each set...Views call builds and shows it;
  * the button listeners close it with dismissmy().
  */
 public class DialogTwobuts {
@@ -25,7 +25,7 @@ public class DialogTwobuts {
     }
 
     /** Title, detail text, and the buttons "取消" (cancel) and "确定" (ok). */
-    public void setViews1(Activity activity, OnClickListener cancel, OnClickListener ok,
+    public void setConfirmViews(Activity activity, OnClickListener cancel, OnClickListener ok,
             String title, String detail) {
         LinearLayout box = newBox(activity);
         TextView tvTitle = addText(activity, box, title);
@@ -39,7 +39,7 @@ public class DialogTwobuts {
     }
 
     /** A message and one button "确定". */
-    public void setViews3(Activity activity, OnClickListener ok, String message) {
+    public void setMessageViews(Activity activity, OnClickListener ok, String message) {
         LinearLayout box = newBox(activity);
         addText(activity, box, message);
         addButton(activity, addButtonRow(activity, box), "确定", ok);
@@ -47,7 +47,7 @@ public class DialogTwobuts {
     }
 
     /** A message with the buttons "退出" (leave) and "重新登录" (log in again). */
-    public void setViews4(Activity activity, OnClickListener left, OnClickListener right,
+    public void setReloginViews(Activity activity, OnClickListener left, OnClickListener right,
             String message) {
         LinearLayout box = newBox(activity);
         addText(activity, box, message);

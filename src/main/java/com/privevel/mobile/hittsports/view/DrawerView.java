@@ -433,7 +433,7 @@ public class DrawerView implements View.OnClickListener {
 	 */
 	public void showUpdateDialog() {
 		final DialogTwobuts dialutil = DialogTwobuts.newDialogPojo();
-		dialutil.setViews1(activity, new View.OnClickListener() {
+		dialutil.setConfirmViews(activity, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialutil.dismissmy();
