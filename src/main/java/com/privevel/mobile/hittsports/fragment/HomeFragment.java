@@ -70,6 +70,7 @@ import com.privevel.mobile.hittsports.bean.StadiumListInfo;
 import com.privevel.mobile.hittsports.bean.UserInfo;
 import com.privevel.mobile.hittsports.dao.AisportDao;
 import com.privevel.mobile.hittsports.engin.EventAction;
+import com.privevel.mobile.hittsports.engin.easemob.HXSDKHelper;
 import com.privevel.mobile.hittsports.logic.DataLogic;
 import com.privevel.mobile.hittsports.tool.Constants;
 import com.privevel.mobile.hittsports.tool.ConstantsYpy;
@@ -1066,14 +1067,14 @@ public class HomeFragment extends BaseFragment implements IXListViewListener {
 
 				@Override
 				public void run() {
-					if (error == -1023) {
+					if (error == HXSDKHelper.ERROR_USER_REMOVED) {
 						// 帐号已经被移除，重新登录
 						exitHxAndDb();
 						clearUserinfo();
 						String username = sp.getString("username", "");
 						String password = sp.getString("password", "");
 						login("https://service.venuebooking.example/api/user/login?", username, password);
-					} else if (error == -1014) {
+					} else if (error == HXSDKHelper.ERROR_CONNECTION_CONFLICT) {
 						// 显示帐号在其他设备登陆
 						exitHxAndDb();
 						clearUserinfo();
