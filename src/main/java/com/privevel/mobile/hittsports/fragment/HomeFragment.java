@@ -828,11 +828,11 @@ public class HomeFragment extends BaseFragment implements IXListViewListener {
 	private void clearUserinfo() {
 		spsutil = new SharedPreferencesUtils(mContext,
 				"hisports");
-		userInfo = (UserInfo) spsutil.getObject("userinfo", UserInfo.class);
+		userInfo = spsutil.getObject("userinfo", UserInfo.class);
 		sp = getActivity().getSharedPreferences(
 				"hisports", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		(spsutil).setObject("userinfo", null);
+		spsutil.setObject("userinfo", null);
 		editor.commit();
 		userInfo = null;
 

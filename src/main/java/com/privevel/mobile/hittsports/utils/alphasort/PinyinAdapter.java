@@ -99,15 +99,15 @@ public class PinyinAdapter extends BaseExpandableListAdapter {
 		TextView listitem_contact_name = (TextView) convertView
 				.findViewById(R.id.listitem_contact_name);
 
-		listitem_contact_name.setText(((ContactInfoBase) assort.getHashList()
-				.getValueIndex(groupPosition, childPosition)).getName());
+		listitem_contact_name.setText(assort.getHashList()
+				.getValueIndex(groupPosition, childPosition).getName());
 		imageLoader
 				.displayImage(
-						((ContactInfoBase) assort.getHashList().getValueIndex(
-								groupPosition, childPosition)).getLogo(),
+						assort.getHashList().getValueIndex(
+								groupPosition, childPosition).getLogo(),
 						listitem_contact_logo, imageOptions);
 
-		final ContactInfoBase pojo = (ContactInfoBase) assort.getHashList()
+		final ContactInfoBase pojo = assort.getHashList()
 				.getValueIndex(groupPosition, childPosition);
 
 		listitem_contact_logo.setOnClickListener(new View.OnClickListener() {
@@ -181,7 +181,7 @@ public class PinyinAdapter extends BaseExpandableListAdapter {
 		TextView textView = (TextView) convertView
 				.findViewById(R.id.listitem_contact_group);
 
-		textView.setText(assort.getFirstChar((ContactInfoBase) assort
+		textView.setText(assort.getFirstChar(assort
 				.getHashList().getValueIndex(groupPosition, 0)));
 
 		return convertView;
