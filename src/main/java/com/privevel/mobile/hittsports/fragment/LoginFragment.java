@@ -220,8 +220,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
 				return;
 			}
 			if(AppUtil.isNetworkAvaiable(getActivity())){//网络可用
-                String orderInfoUrl = "https://api.courts.example/api/Staff/Login?";
-                login(orderInfoUrl,et_username.getText().toString(),et_password.getText().toString());
+                String loginUrl = "https://api.courts.example/api/Staff/Login?";
+                login(loginUrl,et_username.getText().toString(),et_password.getText().toString());
                 AppUtil.colseKeyboard(getActivity(),et_password);
 			}else{
 				TopToastView.showToast(getActivity(), "网络不可用，请检查网络");
@@ -229,7 +229,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
 			}
 			break;
 		case R.id.tv_forget_password:
-			 Intent intent=new Intent(new Intent(getActivity(),ForgetPasswordActivity.class));
+			 Intent intent=new Intent(getActivity(),ForgetPasswordActivity.class);
 			 intent.putExtra("isAuth", isAuth);
 			  startActivityForResult(intent, 1);
 			break;
