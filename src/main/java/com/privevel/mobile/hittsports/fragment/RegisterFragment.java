@@ -215,8 +215,8 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
 									getActivity().sendBroadcast(intent_user);
 									getActivity().sendBroadcast(new Intent(Constants.MAIN_USER_AUTH_ACTION));
 									
-							        Intent intent2 = new Intent(mContext, MainActivity.class);
-									startActivity(intent2);
+							        Intent intent = new Intent(mContext, MainActivity.class);
+									startActivity(intent);
 									getActivity().finish();
 									
 								} else if (result == null) {
