@@ -492,8 +492,7 @@ public class DrawerView implements View.OnClickListener {
 		try {
 			PackageManager manager = activity.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(activity.getPackageName(), 0);
-			String version = info.versionName;
-			return version;
+			return info.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
