@@ -200,7 +200,7 @@ public class BadMintonCardPayDetailActivity extends BaseActivity implements
 		}
 
 		tv_validity_time.setText(com.privevel.mobile.hittsports.utils.TextUtils
-				.parseYYYYMMDD2(cardItem.enddate)); // 有效期
+				.parseYYYYMMDDChinese(cardItem.enddate)); // 有效期
 
 		// 计时 计次 计价
 

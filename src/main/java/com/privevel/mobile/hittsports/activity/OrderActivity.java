@@ -353,7 +353,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener, OnIt
 	private void loadOrderData(final boolean isRefresh) {
 		// date is recomputed on every list load, so a date chosen in search only lasts until the
 		// next refresh or load-more. timefrom set by search does carry over.
-		date = TextUtils.parseYYYYMMDD3();
+		date = TextUtils.getTodayYYYYMMDD();
 		int courttypeid = sportTypes.get(typeIndex).dictid;
 		int cid = cityDic.cid;
 		int did = -1;

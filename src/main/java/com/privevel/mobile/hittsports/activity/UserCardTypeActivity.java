@@ -123,7 +123,7 @@ public class UserCardTypeActivity extends BaseActivity {
         @Override
         public void click(int position) {
             CardTypeItem cardTypeItem = cardTypeItems.get(position);
-            String stTime = TextUtils.parseYYYYMMDD3();
+            String stTime = TextUtils.getTodayYYYYMMDD();
             Map<String, String> params = new HashMap<String, String>(10);
             params.put("name", android.text.TextUtils.isEmpty(userInfo.realname) ? userInfo.nickname : userInfo.realname);
             params.put("sex", String.valueOf(userInfo.gender));

@@ -89,8 +89,8 @@ public class ReviewsAdapter extends BaseAdapter {
                 Options.getHeadOptions());
         // 加载数据
         tv_telephone.setText(review.nickname);
-        // createtime is shown through TextUtils.parseYYYYMMDD4 rather than as received.
-        tv_time.setText(TextUtils.parseYYYYMMDD4(review.createtime));
+        // createtime is shown through TextUtils.parseYYYYMMDDHHmm rather than as received.
+        tv_time.setText(TextUtils.parseYYYYMMDDHHmm(review.createtime));
         tv_review_content.setText(review.text);
         return view;
     }

@@ -79,12 +79,12 @@ public class TextUtils {
     }
 
     /** Today as "yyyy-MM-dd". */
-    public static String parseYYYYMMDD3() {
+    public static String getTodayYYYYMMDD() {
         return format("yyyy-MM-dd", new Date());
     }
 
     /** "2015-03-05 10:00:00" gives "2015年03月05日". */
-    public static String parseYYYYMMDD2(String date) {
+    public static String parseYYYYMMDDChinese(String date) {
         Date d = parseDay(date);
         if (d == null) {
             return date;
@@ -93,7 +93,7 @@ public class TextUtils {
     }
 
     /** "2015-03-05T10:20:00" gives "2015-03-05 10:20". */
-    public static String parseYYYYMMDD4(String date) {
+    public static String parseYYYYMMDDHHmm(String date) {
         if (date == null) {
             return "";
         }
