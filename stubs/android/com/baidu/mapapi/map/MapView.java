@@ -68,9 +68,8 @@ public class MapView extends FrameLayout {
         scale.setText("1 km");
         scale.setTextColor(Color.DKGRAY);
         scaleControl = scale;
-        LayoutParams scaleParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
-                LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP);
-        addView(scale, scaleParams);
+        addView(scale, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.LEFT | Gravity.TOP));
     }
 
     private TextView zoomButton(Context context, String text, final int step) {
