@@ -90,12 +90,11 @@ class Stadiums {
             List<Object> rows = new ArrayList<>();
             for (Map<String, Object> m : r.data.where("stadiummsgs", "stadiumid", stadiumid)) {
                 if (Data.num(m.get("stadiummsgid")) <= after) continue;
-                Map<String, Object> row = Api.obj("stadiumid", m.get("stadiumid"), "createtime", m.get("createtime"),
+                rows.add(Api.obj("stadiumid", m.get("stadiumid"), "createtime", m.get("createtime"),
                         "stadiummsgid", m.get("stadiummsgid"), "msgversionno", 1, "content", m.get("content"),
                         "title", m.get("title"), "state", m.get("state"), "bsnsid", m.get("bsnsid"),
                         "ishandled", m.get("ishandled"), "clsid", m.get("clsid"), "clsname", m.get("clsname"),
-                        "statestr", Data.num(m.get("ishandled")) == 0 ? "未处理" : "已处理");
-                rows.add(row);
+                        "statestr", Data.num(m.get("ishandled")) == 0 ? "未处理" : "已处理"));
             }
             return Api.rows(rows);
         });
