@@ -174,16 +174,16 @@ public class ActivityDetail extends BaseActivity implements OnClickListener {
 								if ("true".equalsIgnoreCase(jo
 										.optString("result"))) {
 									if (publishState == 0) {
-										Toast.makeText(mContext, "取消成功", 0)
+										Toast.makeText(mContext, "取消成功", Toast.LENGTH_SHORT)
 												.show();
 									} else if (publishState == 1) {
-										Toast.makeText(mContext, "发布成功", 0)
+										Toast.makeText(mContext, "发布成功", Toast.LENGTH_SHORT)
 												.show();
 									}
 									finish();
 								} else {
 									Toast.makeText(mContext,
-											jo.optString("msg"), 0).show();
+											jo.optString("msg"), Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								// A parse failure is only logged. The HUD is already dismissed, so
@@ -198,9 +198,9 @@ public class ActivityDetail extends BaseActivity implements OnClickListener {
 						// With a publishState other than 0 or 1, no toast appears and only the HUD
 						// closes.
 						if (publishState == 0) {
-							Toast.makeText(mContext, "取消失败", 0).show();
+							Toast.makeText(mContext, "取消失败", Toast.LENGTH_SHORT).show();
 						} else if (publishState == 1) {
-							Toast.makeText(mContext, "发布失败", 0).show();
+							Toast.makeText(mContext, "发布失败", Toast.LENGTH_SHORT).show();
 						}
 						if (_pdPUD != null) {
 							_pdPUD.dismiss();

@@ -223,11 +223,11 @@ public class ApplyActivity extends BaseActivity implements OnClickListener {
 										.optString("result"))) {
 									// 成功，提示返回信息
 									Toast.makeText(mContext,
-											jo.optString("msg"), 0).show();
+											jo.optString("msg"), Toast.LENGTH_SHORT).show();
 									finish();
 								} else {
 									Toast.makeText(mContext,
-											jo.optString("msg"), 0).show();
+											jo.optString("msg"), Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								// A malformed reply is only logged. The HUD is already dismissed
@@ -240,7 +240,7 @@ public class ApplyActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						// Every network or server error shows this same text, whatever its cause.
-						Toast.makeText(mContext, "添加失败", 0).show();
+						Toast.makeText(mContext, "添加失败", Toast.LENGTH_SHORT).show();
 						if (_pdPUD != null) {
 							_pdPUD.dismiss();
 						}
