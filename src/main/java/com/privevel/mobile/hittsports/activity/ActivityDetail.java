@@ -207,8 +207,8 @@ public class ActivityDetail extends BaseActivity implements OnClickListener {
 						}
 					}
 				});
-		// A 5000 ms timeout, one retry and multiplier 1.0 give both attempts 5 s each, so the
-		// error listener runs after about 10 s at most.
+		// A 5000 ms timeout, one retry and multiplier 1.0 give the retry 10 s, so the error
+		// listener runs after about 15 s at most.
 		jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 1, 1.0f));
 		mVolleyQueue.add(jsonObjRequest);
 

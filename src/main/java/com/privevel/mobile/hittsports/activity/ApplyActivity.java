@@ -246,8 +246,8 @@ public class ApplyActivity extends BaseActivity implements OnClickListener {
 						}
 					}
 				});
-		// A 5 s timeout, one retry and multiplier 1.0 mean about 10 s at most before the error
-		// listener runs.
+		// A 5 s timeout, one retry and multiplier 1.0 (the retry waits 10 s) mean about 15 s at
+		// most before the error listener runs.
 		jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 1, 1.0f));
 		mVolleyQueue.add(jsonObjRequest);
 
