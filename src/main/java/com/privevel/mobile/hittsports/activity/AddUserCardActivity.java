@@ -529,7 +529,7 @@ public class AddUserCardActivity extends BaseActivity implements
 
 		try {
 			jsonPostData = new JSONObject();
-			jsonPostData.put("StadiumID", (String) sps.getStringPref("stadiumid"));
+			jsonPostData.put("StadiumID", sps.getStringPref("stadiumid"));
 			jsonPostData.put("Name", tv_name.getText().toString());
 			jsonPostData.put("Gender", gender);
 			jsonPostData.put("Remark", tv_remark.getText().toString());
@@ -857,7 +857,7 @@ public class AddUserCardActivity extends BaseActivity implements
 
 		try {
 			jsonPostData = new JSONObject();
-			jsonPostData.put("StadiumID", (String) sps.getStringPref("stadiumid"));
+			jsonPostData.put("StadiumID", sps.getStringPref("stadiumid"));
 			jsonPostData.put("Name", tv_name.getText().toString());
 			jsonPostData.put("Gender", gender);
 			jsonPostData.put("Remark", tv_remark.getText().toString());
