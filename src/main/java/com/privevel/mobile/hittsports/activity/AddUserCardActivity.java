@@ -350,11 +350,11 @@ public class AddUserCardActivity extends BaseActivity implements
 				"cardTypeItems", List.class);
 		// cardtypeid is kept as a string so it compares with CardTypeItem.CardTypeID. The first
 		// matching item supplies the duration, name and price.
-		cardtypeid = new StringBuilder().append(rows.cardtypeid).toString();
+		cardtypeid = String.valueOf(rows.cardtypeid);
 		for (int i = 0; i < cardTypeItems.size(); i++) {
 			CardTypeItem cardTypeItem = cardTypeItems.get(i);
-			if (cardTypeItem.CardTypeID.equals(new StringBuilder().append(
-					rows.cardtypeid).toString())) {
+			if (cardTypeItem.CardTypeID.equals(String.valueOf(
+					rows.cardtypeid))) {
 				this.durationDay = cardTypeItem.DurationDay;
 				tv_cardtype.setText(cardTypeItem.Name);
 				tv_cardprice.setText(cardTypeItem.CardPrice);
@@ -362,16 +362,15 @@ public class AddUserCardActivity extends BaseActivity implements
 			}
 
 		}
-		tv_price.setText(new StringBuilder().append(rows.accountbalance)
-				.toString());
-		tv_cardnum.setText(new StringBuilder().append(rows.cardno).toString());
+		tv_price.setText(String.valueOf(rows.accountbalance));
+		tv_cardnum.setText(String.valueOf(rows.cardno));
 
 		// The dates are cleared, so a start date must be picked again before "yes" passes its
 		// check.
 		tv_create_time.setText("");
 		tv_end_time.setText("");
 		tv_card_user_type
-				.setText(new StringBuilder().append(rows.count).toString());
+				.setText(String.valueOf(rows.count));
 		
 		//区分会员卡类型
 		consumetype = rows.consumetype;
@@ -774,8 +773,7 @@ public class AddUserCardActivity extends BaseActivity implements
 				cardtypeid = cardTypeItem.CardTypeID;
 				tv_cardtype.setText(cardTypeItem.Name);
 				tv_card_user_type
-						.setText(new StringBuilder().append(cardTypeItem.Count)
-								.toString());
+						.setText(String.valueOf(cardTypeItem.Count));
 				tv_cardprice.setText(cardTypeItem.CardPrice);
 				durationDay = cardTypeItem.DurationDay;
 				// ConsumeType must be a decimal integer string for parseInt. Types 1 and 2 show

@@ -103,8 +103,7 @@ public class BadMintonOrderPayDetailActivity extends BaseActivity implements Vie
 		if (courtItems != null) {
 			for (int i = 0; i < courtItems.size(); i++) {
 				OrderCourtItem courtItem = courtItems.get(i);
-				cStr.append(new StringBuilder().append(courtItem.timefrom)
-						.append("-").append(courtItem.timeto).toString())
+				cStr.append(courtItem.timefrom + "-" + courtItem.timeto)
 						.append(" ").append(courtItem.courtname).append(" ")
 						.append("¥"
 								+ TextUtils.parseOrderPrice(courtItem.price)
@@ -330,8 +329,7 @@ public class BadMintonOrderPayDetailActivity extends BaseActivity implements Vie
 			iscoupon = true;
 			if (hour > 0) {
 				tv_order_coupon
-						.setText(new StringBuilder().append(hour).append("小时")
-								.toString());
+						.setText(hour + "小时");
 			}
 			tv_amount.setText("¥"
 					+ TextUtils.parseOrderPrice(String.valueOf(amountMoney))
