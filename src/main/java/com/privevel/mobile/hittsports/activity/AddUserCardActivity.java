@@ -669,7 +669,7 @@ public class AddUserCardActivity extends BaseActivity implements
 		if (android.os.Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED)) {
 			Intent getImageByCamera = new Intent(
-					"android.media.action.IMAGE_CAPTURE");
+					MediaStore.ACTION_IMAGE_CAPTURE);
 
 			startActivityForResult(getImageByCamera, requestCode);
 		} else {
