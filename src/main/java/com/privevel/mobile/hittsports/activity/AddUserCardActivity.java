@@ -120,7 +120,7 @@ public class AddUserCardActivity extends BaseActivity implements
 	private ImageView iv_down;
 	private boolean flag;
 	private int consumetype;
-	String selectedImagePath2 = null;
+	String selectedImagePath = null;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 	@Override
@@ -571,7 +571,7 @@ public class AddUserCardActivity extends BaseActivity implements
 									// and it uses the existing cardId. finish() runs at once and
 									// does not wait for the AsyncTask.
 									new UploadUserCardTask()
-											.execute(selectedImagePath2,
+											.execute(selectedImagePath,
 													cardId, "1");
 									finish();
 
@@ -896,7 +896,7 @@ public class AddUserCardActivity extends BaseActivity implements
 									// A new card's id comes from the response "data" field, so the
 									// photo can only be uploaded after the add succeeds.
 									new UploadUserCardTask().execute(
-											selectedImagePath2,
+											selectedImagePath,
 											jo.optString("data"), "1");
 									finish();
 
@@ -955,7 +955,7 @@ public class AddUserCardActivity extends BaseActivity implements
 		@Override
 		protected Boolean doInBackground(String... params) {
 			try {
-				// selectedImagePath2 is null when no photo was chosen. new File(null) then throws,
+				// selectedImagePath is null when no photo was chosen. new File(null) then throws,
 				// the catch below handles it, and the task returns false.
 				imagePath = params[0];
 				String cardId = params[1];
@@ -1011,11 +1011,11 @@ public class AddUserCardActivity extends BaseActivity implements
 			case USER_REQUEST_CODE_PICK_IMAGE:
 				if (data != null) {
 					uri = data.getData();
-					selectedImagePath2 = getPath(uri);
-					if (selectedImagePath2 == null) {
+					selectedImagePath = getPath(uri);
+					if (selectedImagePath == null) {
 						return;
 					}
-					bitmap = bmpFromFile(new File(selectedImagePath2),
+					bitmap = bmpFromFile(new File(selectedImagePath),
 							screenWidth, screenHeight);
 					iv_pic.setImageBitmap(bitmap);
 				} else {
@@ -1037,14 +1037,14 @@ public class AddUserCardActivity extends BaseActivity implements
 					if (data.getData() == null) {
 						bitmap = (Bitmap) data.getExtras().get("data");
 						File saveImage = saveImage(bitmap);
-						selectedImagePath2 = saveImage.getAbsolutePath();
+						selectedImagePath = saveImage.getAbsolutePath();
 					} else {
 						uri = data.getData();
-						selectedImagePath2 = getPath(uri);
-						if (selectedImagePath2 == null) {
+						selectedImagePath = getPath(uri);
+						if (selectedImagePath == null) {
 							return;
 						}
-						bitmap = bmpFromFile(new File(selectedImagePath2),
+						bitmap = bmpFromFile(new File(selectedImagePath),
 								screenWidth, screenHeight);
 					}
 
