@@ -542,8 +542,8 @@ public class AddUserCardActivity extends BaseActivity implements
 			jsonPostData.put("CardState", cardState);
 			jsonPostData.put("AccountBalance", tv_price.getText().toString());
 
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		jsonObjRequest = new MyJsonRequest(Request.Method.POST,
 				builder.toString(), jsonPostData,
@@ -868,8 +868,8 @@ public class AddUserCardActivity extends BaseActivity implements
 			jsonPostData.put("Photo", "");
 			jsonPostData.put("AccountBalance", tv_price.getText().toString());
 
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		jsonObjRequest = new MyJsonRequest(Request.Method.POST,
 				builder.toString(), jsonPostData,

@@ -200,8 +200,8 @@ public class ApplyActivity extends BaseActivity implements OnClickListener {
 			jsonPostData.put("phone", telephone.getText().toString());
 			jsonPostData.put("contactname", user_name.getText().toString());
 			jsonPostData.put("remark", tv_other.getText().toString());
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		// The whole form goes in the JSON body. The URL carries no query.
