@@ -216,14 +216,14 @@ public class BadMintonCardPayDetailActivity extends BaseActivity implements
 				if (split[i].contains("免费")) {
 					cstr.append(split[i]);
 				} else {
-					String aa = courtItem.timeto.split(":")[0];
-					double aaa = Double.parseDouble(aa);
-					String bb = courtItem.timefrom.split(":")[0];
-					double bbb = Double.parseDouble(bb);
-					double ccc = aaa - bbb;
-					String[] dd = split[i].split(" ");
-					cstr.append(dd[0]).append(" ").append(dd[1]).append(" ")
-							.append("会员 ").append(ccc).append("小时");
+					String toHourText = courtItem.timeto.split(":")[0];
+					double toHour = Double.parseDouble(toHourText);
+					String fromHourText = courtItem.timefrom.split(":")[0];
+					double fromHour = Double.parseDouble(fromHourText);
+					double hours = toHour - fromHour;
+					String[] parts = split[i].split(" ");
+					cstr.append(parts[0]).append(" ").append(parts[1]).append(" ")
+							.append("会员 ").append(hours).append("小时");
 				}
 				if (i != split.length - 1) {
 					cstr.append("\n");
@@ -241,8 +241,8 @@ public class BadMintonCardPayDetailActivity extends BaseActivity implements
 				if (split[i].contains("免费")) {
 					cstr.append(split[i]);
 				} else {
-					String[] dd = split[i].split(" ");
-					cstr.append(dd[0]).append(" ").append(dd[1]);
+					String[] parts = split[i].split(" ");
+					cstr.append(parts[0]).append(" ").append(parts[1]);
 				}
 				if (i != split.length - 1) {
 					cstr.append("\n");
@@ -273,8 +273,8 @@ public class BadMintonCardPayDetailActivity extends BaseActivity implements
 				if (split[i].contains("免费")) {
 					cstr.append(split[i]);
 				} else {
-					String[] dd = split[i].split(" ");
-					cstr.append(dd[0]).append(" ").append(dd[1]).append(" ")
+					String[] parts = split[i].split(" ");
+					cstr.append(parts[0]).append(" ").append(parts[1]).append(" ")
 							.append("会员 ")
 							.append("¥" + com.privevel.mobile.hittsports.utils.TextUtils
 									.parseOrderPrice(courtItem.payamount) + "元");
