@@ -129,7 +129,7 @@ public class AccountDetail extends BaseActivity {
 				}
 				
 				if(idleSelectedIndex >0){
-					hs_idles.scrollTo(com.mani.volleydemo.util.DensityUtil.dip2px(mContext, 95) * idleSelectedIndex, 0);
+					hs_idles.scrollTo(DensityUtil.dip2px(mContext, 95) * idleSelectedIndex, 0);
 				}
 			}
 		}, 
