@@ -666,8 +666,8 @@ public class AddUserCardActivity extends BaseActivity implements
 	 * The camera opens only while external storage is mounted, because saveImage writes there.
 	 */
 	protected void getImageFromCamera(int requestCode, String imageName) {
-		if (android.os.Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED)) {
+		if (Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED)) {
 			Intent getImageByCamera = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
 
