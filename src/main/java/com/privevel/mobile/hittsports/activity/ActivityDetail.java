@@ -174,16 +174,16 @@ public class ActivityDetail extends BaseActivity implements OnClickListener {
 								if ("true".equalsIgnoreCase(jo
 										.optString("result"))) {
 									if (publishState == 0) {
-										Toast.makeText(mContext, "取消成功", 0)
+										Toast.makeText(mContext, "取消成功", Toast.LENGTH_SHORT)
 												.show();
 									} else if (publishState == 1) {
-										Toast.makeText(mContext, "发布成功", 0)
+										Toast.makeText(mContext, "发布成功", Toast.LENGTH_SHORT)
 												.show();
 									}
 									finish();
 								} else {
 									Toast.makeText(mContext,
-											jo.optString("msg"), 0).show();
+											jo.optString("msg"), Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								// A parse failure is only logged. The HUD is already dismissed, so
@@ -198,17 +198,17 @@ public class ActivityDetail extends BaseActivity implements OnClickListener {
 						// With a publishState other than 0 or 1, no toast appears and only the HUD
 						// closes.
 						if (publishState == 0) {
-							Toast.makeText(mContext, "取消失败", 0).show();
+							Toast.makeText(mContext, "取消失败", Toast.LENGTH_SHORT).show();
 						} else if (publishState == 1) {
-							Toast.makeText(mContext, "发布失败", 0).show();
+							Toast.makeText(mContext, "发布失败", Toast.LENGTH_SHORT).show();
 						}
 						if (_pdPUD != null) {
 							_pdPUD.dismiss();
 						}
 					}
 				});
-		// A 5000 ms timeout, one retry and multiplier 1.0 give both attempts 5 s each, so the
-		// error listener runs after about 10 s at most.
+		// A 5000 ms timeout, one retry and multiplier 1.0 give the retry 10 s, so the error
+		// listener runs after about 15 s at most.
 		jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 1, 1.0f));
 		mVolleyQueue.add(jsonObjRequest);
 

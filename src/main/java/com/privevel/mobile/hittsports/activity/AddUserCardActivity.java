@@ -120,7 +120,7 @@ public class AddUserCardActivity extends BaseActivity implements
 	private ImageView iv_down;
 	private boolean flag;
 	private int consumetype;
-	String selectedImagePath2 = null;
+	String selectedImagePath = null;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 	@Override
@@ -350,11 +350,11 @@ public class AddUserCardActivity extends BaseActivity implements
 				"cardTypeItems", List.class);
 		// cardtypeid is kept as a string so it compares with CardTypeItem.CardTypeID. The first
 		// matching item supplies the duration, name and price.
-		cardtypeid = new StringBuilder().append(rows.cardtypeid).toString();
+		cardtypeid = String.valueOf(rows.cardtypeid);
 		for (int i = 0; i < cardTypeItems.size(); i++) {
 			CardTypeItem cardTypeItem = cardTypeItems.get(i);
-			if (cardTypeItem.CardTypeID.equals(new StringBuilder().append(
-					rows.cardtypeid).toString())) {
+			if (cardTypeItem.CardTypeID.equals(String.valueOf(
+					rows.cardtypeid))) {
 				this.durationDay = cardTypeItem.DurationDay;
 				tv_cardtype.setText(cardTypeItem.Name);
 				tv_cardprice.setText(cardTypeItem.CardPrice);
@@ -362,16 +362,15 @@ public class AddUserCardActivity extends BaseActivity implements
 			}
 
 		}
-		tv_price.setText(new StringBuilder().append(rows.accountbalance)
-				.toString());
-		tv_cardnum.setText(new StringBuilder().append(rows.cardno).toString());
+		tv_price.setText(String.valueOf(rows.accountbalance));
+		tv_cardnum.setText(String.valueOf(rows.cardno));
 
 		// The dates are cleared, so a start date must be picked again before "yes" passes its
 		// check.
 		tv_create_time.setText("");
 		tv_end_time.setText("");
 		tv_card_user_type
-				.setText(new StringBuilder().append(rows.count).toString());
+				.setText(String.valueOf(rows.count));
 		
 		//区分会员卡类型
 		consumetype = rows.consumetype;
@@ -529,7 +528,7 @@ public class AddUserCardActivity extends BaseActivity implements
 
 		try {
 			jsonPostData = new JSONObject();
-			jsonPostData.put("StadiumID", (String) sps.getStringPref("stadiumid"));
+			jsonPostData.put("StadiumID", sps.getStringPref("stadiumid"));
 			jsonPostData.put("Name", tv_name.getText().toString());
 			jsonPostData.put("Gender", gender);
 			jsonPostData.put("Remark", tv_remark.getText().toString());
@@ -543,8 +542,8 @@ public class AddUserCardActivity extends BaseActivity implements
 			jsonPostData.put("CardState", cardState);
 			jsonPostData.put("AccountBalance", tv_price.getText().toString());
 
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		jsonObjRequest = new MyJsonRequest(Request.Method.POST,
 				builder.toString(), jsonPostData,
@@ -572,7 +571,7 @@ public class AddUserCardActivity extends BaseActivity implements
 									// and it uses the existing cardId. finish() runs at once and
 									// does not wait for the AsyncTask.
 									new UploadUserCardTask()
-											.execute(selectedImagePath2,
+											.execute(selectedImagePath,
 													cardId, "1");
 									finish();
 
@@ -667,10 +666,10 @@ public class AddUserCardActivity extends BaseActivity implements
 	 * The camera opens only while external storage is mounted, because saveImage writes there.
 	 */
 	protected void getImageFromCamera(int requestCode, String imageName) {
-		if (android.os.Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED)) {
+		if (Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED)) {
 			Intent getImageByCamera = new Intent(
-					"android.media.action.IMAGE_CAPTURE");
+					MediaStore.ACTION_IMAGE_CAPTURE);
 
 			startActivityForResult(getImageByCamera, requestCode);
 		} else {
@@ -774,8 +773,7 @@ public class AddUserCardActivity extends BaseActivity implements
 				cardtypeid = cardTypeItem.CardTypeID;
 				tv_cardtype.setText(cardTypeItem.Name);
 				tv_card_user_type
-						.setText(new StringBuilder().append(cardTypeItem.Count)
-								.toString());
+						.setText(String.valueOf(cardTypeItem.Count));
 				tv_cardprice.setText(cardTypeItem.CardPrice);
 				durationDay = cardTypeItem.DurationDay;
 				// ConsumeType must be a decimal integer string for parseInt. Types 1 and 2 show
@@ -857,7 +855,7 @@ public class AddUserCardActivity extends BaseActivity implements
 
 		try {
 			jsonPostData = new JSONObject();
-			jsonPostData.put("StadiumID", (String) sps.getStringPref("stadiumid"));
+			jsonPostData.put("StadiumID", sps.getStringPref("stadiumid"));
 			jsonPostData.put("Name", tv_name.getText().toString());
 			jsonPostData.put("Gender", gender);
 			jsonPostData.put("Remark", tv_remark.getText().toString());
@@ -870,8 +868,8 @@ public class AddUserCardActivity extends BaseActivity implements
 			jsonPostData.put("Photo", "");
 			jsonPostData.put("AccountBalance", tv_price.getText().toString());
 
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		jsonObjRequest = new MyJsonRequest(Request.Method.POST,
 				builder.toString(), jsonPostData,
@@ -898,7 +896,7 @@ public class AddUserCardActivity extends BaseActivity implements
 									// A new card's id comes from the response "data" field, so the
 									// photo can only be uploaded after the add succeeds.
 									new UploadUserCardTask().execute(
-											selectedImagePath2,
+											selectedImagePath,
 											jo.optString("data"), "1");
 									finish();
 
@@ -957,7 +955,7 @@ public class AddUserCardActivity extends BaseActivity implements
 		@Override
 		protected Boolean doInBackground(String... params) {
 			try {
-				// selectedImagePath2 is null when no photo was chosen. new File(null) then throws,
+				// selectedImagePath is null when no photo was chosen. new File(null) then throws,
 				// the catch below handles it, and the task returns false.
 				imagePath = params[0];
 				String cardId = params[1];
@@ -1013,11 +1011,11 @@ public class AddUserCardActivity extends BaseActivity implements
 			case USER_REQUEST_CODE_PICK_IMAGE:
 				if (data != null) {
 					uri = data.getData();
-					selectedImagePath2 = getPath(uri);
-					if (selectedImagePath2 == null) {
+					selectedImagePath = getPath(uri);
+					if (selectedImagePath == null) {
 						return;
 					}
-					bitmap = bmpFromFile(new File(selectedImagePath2),
+					bitmap = bmpFromFile(new File(selectedImagePath),
 							screenWidth, screenHeight);
 					iv_pic.setImageBitmap(bitmap);
 				} else {
@@ -1039,14 +1037,14 @@ public class AddUserCardActivity extends BaseActivity implements
 					if (data.getData() == null) {
 						bitmap = (Bitmap) data.getExtras().get("data");
 						File saveImage = saveImage(bitmap);
-						selectedImagePath2 = saveImage.getAbsolutePath();
+						selectedImagePath = saveImage.getAbsolutePath();
 					} else {
 						uri = data.getData();
-						selectedImagePath2 = getPath(uri);
-						if (selectedImagePath2 == null) {
+						selectedImagePath = getPath(uri);
+						if (selectedImagePath == null) {
 							return;
 						}
-						bitmap = bmpFromFile(new File(selectedImagePath2),
+						bitmap = bmpFromFile(new File(selectedImagePath),
 								screenWidth, screenHeight);
 					}
 

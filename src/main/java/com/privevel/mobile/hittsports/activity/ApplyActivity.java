@@ -200,8 +200,8 @@ public class ApplyActivity extends BaseActivity implements OnClickListener {
 			jsonPostData.put("phone", telephone.getText().toString());
 			jsonPostData.put("contactname", user_name.getText().toString());
 			jsonPostData.put("remark", tv_other.getText().toString());
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		// The whole form goes in the JSON body. The URL carries no query.
@@ -223,11 +223,11 @@ public class ApplyActivity extends BaseActivity implements OnClickListener {
 										.optString("result"))) {
 									// 成功，提示返回信息
 									Toast.makeText(mContext,
-											jo.optString("msg"), 0).show();
+											jo.optString("msg"), Toast.LENGTH_SHORT).show();
 									finish();
 								} else {
 									Toast.makeText(mContext,
-											jo.optString("msg"), 0).show();
+											jo.optString("msg"), Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								// A malformed reply is only logged. The HUD is already dismissed
@@ -240,14 +240,14 @@ public class ApplyActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						// Every network or server error shows this same text, whatever its cause.
-						Toast.makeText(mContext, "添加失败", 0).show();
+						Toast.makeText(mContext, "添加失败", Toast.LENGTH_SHORT).show();
 						if (_pdPUD != null) {
 							_pdPUD.dismiss();
 						}
 					}
 				});
-		// A 5 s timeout, one retry and multiplier 1.0 mean about 10 s at most before the error
-		// listener runs.
+		// A 5 s timeout, one retry and multiplier 1.0 (the retry waits 10 s) mean about 15 s at
+		// most before the error listener runs.
 		jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 1, 1.0f));
 		mVolleyQueue.add(jsonObjRequest);
 
