@@ -736,7 +736,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 			intent = new Intent();
 			intent.putExtra("city", tv_head_city.getText().toString().trim());
 			intent.setClass(mContext, SelectActivity.class);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, REQUESTCODE_CITY);
 			break;
 		}
 	}
