@@ -50,7 +50,6 @@ import com.privevel.mobile.hittsports.adapter.MyFragmentPagerAdapter;
 import com.privevel.mobile.hittsports.app.AppApplication;
 import com.privevel.mobile.hittsports.bean.KCityDicVersion;
 import com.privevel.mobile.hittsports.bean.UserInfo;
-import com.privevel.mobile.hittsports.bean.sportgroup.ContactInfoBase;
 import com.privevel.mobile.hittsports.bean.sportgroup.ContactSportAllPojo;
 import com.privevel.mobile.hittsports.bean.sportgroup.VerifyInfo;
 import com.privevel.mobile.hittsports.dao.AisportDao;
@@ -483,7 +482,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 		
 		mTabHost.setOnTabChangedListener(this);
 		FrameLayout view = (FrameLayout) mTabHost.getTabWidget().getChildAt(0);
-		View view_line = (View) view.findViewById(R.id.tab_widget_top_line);
+		View view_line = view.findViewById(R.id.tab_widget_top_line);
 		view_line.setBackgroundColor(getResources().getColor(R.color.title_text));
 	}
 
@@ -493,7 +492,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 	}
 
 	protected View genTabNavView(String title, int image) {
-		View _vTab = (View) LayoutInflater.from(this).inflate(R.layout.layout_item_tab_widget, null);
+		View _vTab = LayoutInflater.from(this).inflate(R.layout.layout_item_tab_widget, null);
 		TextView tv_badge_text = (TextView) _vTab.findViewById(R.id.tv_badge_text);
 		tv_badge_text.setText(title);
 		
@@ -655,7 +654,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 		if (isHome) {
 			for (int i = 0; i < fragments.size(); i++) {
 				FrameLayout view = (FrameLayout) mTabHost.getTabWidget().getChildAt(i);
-				View view_line = (View) view.findViewById(R.id.tab_widget_top_line);
+				View view_line = view.findViewById(R.id.tab_widget_top_line);
 				if (i == 0) {
 					view_line.setBackgroundColor(getResources().getColor(R.color.title_text));
 				} else {
@@ -665,7 +664,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 		} else {
 			for (int i = 0; i < fragments.size(); i++) {
 				FrameLayout view = (FrameLayout) mTabHost.getTabWidget().getChildAt(i);
-				View view_line = (View) view.findViewById(R.id.tab_widget_top_line);
+				View view_line = view.findViewById(R.id.tab_widget_top_line);
 				if (pos == i) {
 					view_line.setBackgroundColor(getResources().getColor(R.color.title_text));
 				} else {
@@ -853,7 +852,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 									contacttool.setSigLruCache("groupkey", contactlist.get(i).getFriendlist());
 								}else if(2==contactlist.get(i).getGrouptype()){
 									for (int j = 0; j < contactlist.get(i).getFriendlist().size(); j++) {
-										((ContactInfoBase) contactlist.get(i).getFriendlist().get(j)).setHxuserid(StringUtil.getMD5(""+((ContactInfoBase) contactlist.get(i).getFriendlist().get(j)).getID()));
+										contactlist.get(i).getFriendlist().get(j).setHxuserid(StringUtil.getMD5(""+contactlist.get(i).getFriendlist().get(j).getID()));
 									}
 									contacttool.setSigLruCache("contactkey", contactlist.get(i).getFriendlist());
 								}
