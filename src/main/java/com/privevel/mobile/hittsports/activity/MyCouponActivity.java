@@ -61,7 +61,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mycoupon);
 
-        sp=getSharedPreferences("hisports", 0);
+        sp=getSharedPreferences("hisports", MODE_PRIVATE);
 
         eventbus = EventBus.getDefault();
         if (!eventbus.isRegistered(MCATY)) {
