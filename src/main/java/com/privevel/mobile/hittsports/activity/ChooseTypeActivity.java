@@ -74,8 +74,7 @@ public class ChooseTypeActivity extends BaseActivity implements View.OnClickList
 	 */
 	private String chooseType() {
 		Set<Integer> keySet = map.keySet();
-		String replaceAll = keySet.toString().replace("[", "").replace("]", "").replaceAll(" ", "");
-		return replaceAll.trim();
+		return keySet.toString().replace("[", "").replace("]", "").replaceAll(" ", "").trim();
 	}
 
 	private void initTitle() {
