@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * 打开者（MainActivity 257/258）只在 RESULT_OK 时切换到需要登录的页，所以关闭时按是否已登录给出结果。
+     * 打开者（MainActivity 的 FORM_MAIN/FORM_CIRCLE）只在 RESULT_OK 时切换到需要登录的页，所以关闭时按是否已登录给出结果。
      */
     @Override
     public void finish() {
