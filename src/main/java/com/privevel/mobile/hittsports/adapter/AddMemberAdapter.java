@@ -104,10 +104,10 @@ public class AddMemberAdapter extends BaseExpandableListAdapter{
 		final CheckBox listitem_groupaddmem_select = (CheckBox) convertView.findViewById(R.id.listitem_groupaddmem_select);
 		final TextView listitem_groupaddmem_name = (TextView) convertView.findViewById(R.id.listitem_groupaddmem_name);
 		listitem_groupaddmem_select.setTag(assort.getHashList().getValueIndex(groupPosition, childPosition));
-		listitem_groupaddmem_name.setText(((ContactInfoBase) assort.getHashList().getValueIndex(groupPosition, childPosition)).getName());
-		imageLoader.displayImage(((ContactInfoBase) assort.getHashList().getValueIndex(groupPosition, childPosition)).getLogo(),
+		listitem_groupaddmem_name.setText(assort.getHashList().getValueIndex(groupPosition, childPosition).getName());
+		imageLoader.displayImage(assort.getHashList().getValueIndex(groupPosition, childPosition).getLogo(),
 				listitem_groupaddmem_logo, imageOptions);
-		final int userid = ((ContactInfoBase) assort.getHashList().getValueIndex(groupPosition, childPosition)).getID();
+		final int userid = assort.getHashList().getValueIndex(groupPosition, childPosition).getID();
 		// The same static map is used by AddGroupAdapter. Entries stay after this adapter is gone,
 		// and the share-mode loop walks every entry present. A recycled box first drops the entry
 		// of the contact it showed before.
@@ -142,7 +142,7 @@ public class AddMemberAdapter extends BaseExpandableListAdapter{
 					// With a null isAddlist, checking and unchecking change nothing.
 					if(isAddlist != null){
 						if(isChecked){
-							isAddlist.add((ContactInfoBase) assort.getHashList().getValueIndex(groupPosition, childPosition));
+							isAddlist.add(assort.getHashList().getValueIndex(groupPosition, childPosition));
 						}else{
 							if(isAddlist.size() > 0){
 								// Removal matches by contact ID and drops only the first match.
@@ -188,7 +188,7 @@ public class AddMemberAdapter extends BaseExpandableListAdapter{
 		TextView textView = (TextView)convertView.findViewById(R.id.listitem_contact_group);
 		// The header text comes from the group's first child, so every group must hold at least
 		// one contact.
-		textView.setText(assort.getFirstChar((ContactInfoBase)assort.getHashList().getValueIndex(groupPosition, 0)));
+		textView.setText(assort.getFirstChar(assort.getHashList().getValueIndex(groupPosition, 0)));
 		return convertView;
 	}
 	@Override

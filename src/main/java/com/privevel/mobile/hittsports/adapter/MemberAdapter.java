@@ -96,17 +96,17 @@ public class MemberAdapter extends BaseExpandableListAdapter {
         CheckBox listitem_grouptransfer_select = (CheckBox) convertView.findViewById(R.id.listitem_grouptransfer_select);
         TextView listitem_contact_name = (TextView) convertView.findViewById(R.id.listitem_grouptransfer_name);
 
-        listitem_contact_name.setText(((ContactInfoBase) assort.getHashList().getValueIndex(groupPosition,childPosition)).getName());
-        imageLoader.displayImage(((ContactInfoBase) assort.getHashList().getValueIndex(groupPosition,childPosition)).getLogo(),
+        listitem_contact_name.setText(assort.getHashList().getValueIndex(groupPosition,childPosition).getName());
+        imageLoader.displayImage(assort.getHashList().getValueIndex(groupPosition,childPosition).getLogo(),
                 listitem_contact_logo, imageOptions);
         // Both branches are needed, because recycled views keep the previous member's check state.
-        if(((ContactInfoBase) assort.getHashList().getValueIndex(groupPosition,childPosition)).isTeam()){
+        if(assort.getHashList().getValueIndex(groupPosition,childPosition).isTeam()){
             listitem_grouptransfer_select.setChecked(true);
         }else{
             listitem_grouptransfer_select.setChecked(false);
         }
 
-        final int userid = ((ContactInfoBase) assort.getHashList().getValueIndex(groupPosition,childPosition)).getID();
+        final int userid = assort.getHashList().getValueIndex(groupPosition,childPosition).getID();
 
         listitem_contact_ll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -164,7 +164,7 @@ public class MemberAdapter extends BaseExpandableListAdapter {
         TextView tv = (TextView) convertView.findViewById(R.id.listitem_contact_group);
         // The header letter is taken from the group's first member. Groups are never empty because
         // they are formed from members.
-        tv.setText(assort.getFirstChar((ContactInfoBase) assort.getHashList().getValueIndex(groupPosition,0)));
+        tv.setText(assort.getFirstChar(assort.getHashList().getValueIndex(groupPosition,0)));
 
         return convertView;
     }
