@@ -73,8 +73,8 @@ public class AddMemberAdapter extends BaseExpandableListAdapter{
 	 * comparator, and each group's members with the CN comparator.
 	 */
 	private void sort() {
-		for (ContactInfoBase str : strList) {
-			assort.getHashList().add(str);
+		for (ContactInfoBase contact : strList) {
+			assort.getHashList().add(contact);
 		}
 		assort.getHashList().sortKeyComparator(cnSortgroup);
 		int size = assort.getHashList().size();

@@ -61,8 +61,8 @@ public class MemberAdapter extends BaseExpandableListAdapter {
      * comparator.
      */
     private void sort() {
-        for (ContactInfoBase string : strList) {
-            assort.getHashList().add(string);
+        for (ContactInfoBase contact : strList) {
+            assort.getHashList().add(contact);
         }
 
         assort.getHashList().sortKeyComparator(cnSortgroup);
