@@ -41,7 +41,7 @@ import java.util.Map;
 import stubserver.Data;
 import stubserver.StubServer;
 
-/** Issue 7: the court grid, booking, paying with a member card, coupons (player 13800000001, stadium 1). */
+/** The court grid, booking, paying with a member card, coupons (player 13800000001, stadium 1). */
 @RunWith(RobolectricTestRunner.class)
 public class BookingJobsTest {
     private StubServer server;

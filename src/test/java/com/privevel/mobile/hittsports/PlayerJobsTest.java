@@ -61,7 +61,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** The player's jobs (issue 8): main screen and drawer, home feed, venue list, venue detail and
+/** The player's jobs: main screen and drawer, home feed, venue list, venue detail and
  *  reviews, advantage and circle tabs, member cards, history and collection. */
 @RunWith(AppDriver.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
