@@ -146,8 +146,7 @@ public class MainStadiumListAdapter extends BaseAdapter implements View.OnClickL
         tv_address.setText(item.address);
         ImageView iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
         ImageLoader.getInstance().displayImage(item.logo, iv_icon, options);
-        String types = item.courttypeids;
-        String[] typesList = types.split("\\,");
+        String[] typesList = item.courttypeids.split("\\,");
         // tranceIndex picks the highlighted tab. It must be a valid index into typesList, because
         // the next call reads typesList[item.tranceIndex].
         addStadiumTypes(typesList, ll_sport_types, item.tranceIndex, position, ll_release_orders, item);
@@ -293,8 +292,7 @@ public class MainStadiumListAdapter extends BaseAdapter implements View.OnClickL
                             if (null != dailyIdleCourt && dailyIdleCourt.size() != 0) {
                                 addDailyidlecourt(dailyIdleCourt, ll_release_orders, info, typesList[index]);
                             } else {
-                                String[] typesList1 = info.courttypeids.split("\\,");
-                                loadDailyIdleCourt(info.stadiumid, typesList1[index], ll_release_orders, info);
+                                loadDailyIdleCourt(info.stadiumid, info.courttypeids.split("\\,")[index], ll_release_orders, info);
                             }
                         }
                     }
@@ -422,8 +420,7 @@ public class MainStadiumListAdapter extends BaseAdapter implements View.OnClickL
         // The detail page always opens on the first court type, whichever tab is selected.
         if (v instanceof LinearLayout) {
             StadiumInfo item = (StadiumInfo) v.getTag();
-            String types = item.courttypeids;
-            String[] typesList = types.split("\\,");
+            String[] typesList = item.courttypeids.split("\\,");
             Intent intent = new Intent(mContext, BadMintonOrderDetailActivity.class);
             intent.putExtra("stadiumid", item.stadiumid);
             intent.putExtra("courttypeid", Integer.parseInt(typesList[0]));

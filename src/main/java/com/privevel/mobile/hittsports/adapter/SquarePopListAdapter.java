@@ -70,10 +70,9 @@ public class SquarePopListAdapter extends BaseAdapter {
 		View v = convertView;
 		if (v == null)
 			v = inflater.inflate(R.layout.item_pop_dropdown, null);
-		final String s = datas[position];
 		final TextView tv_text = (TextView) v.findViewById(R.id.tv_text);
 		final ImageView tv_image = (ImageView) v.findViewById(R.id.tv_image);
-		tv_text.setText(s);
+		tv_text.setText(datas[position]);
 		// pressedId is a row index compared with position, not a view id.
 		if (pressedId == position) {
 			if (showArrow) {
