@@ -448,7 +448,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener, OnIt
 									connition_layout.setVisibility(View.VISIBLE);
 								}
 							} else {
-								Toast.makeText(mContext, getString(R.string.st_message_data_error2), 0).show();
+								Toast.makeText(mContext, getString(R.string.st_message_data_error2), Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -722,7 +722,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener, OnIt
 			intent.putExtra("sportTypes", sportTypes.get(typeIndex).dictid);
 			startActivity(intent);
 		} else {
-			Toast.makeText(mContext, "当前地区没有场馆", 0).show();
+			Toast.makeText(mContext, "当前地区没有场馆", Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -188,8 +188,8 @@ public class PublishStadiumActivity extends BaseActivity implements View.OnClick
 	}
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
-		// -1 is Activity.RESULT_OK. Cancelled results leave the fields as they were.
-		if(-1==resultCode){
+		// Cancelled results leave the fields as they were.
+		if(RESULT_OK==resultCode){
 			switch(requestCode){
 			case REQUESTCODE_CARDINTRO:
 				if(data!=null){

@@ -212,7 +212,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
 				AppUtil.colseKeyboard(this, et_code);
 				yanzhengRequest("https://api.venue-service.example/api/COrder/CheckPaiedCode?",et_code.getText().toString());
 			}else{
-				Toast.makeText(mContext, "网络不可用，请检查网络", 1).show();
+				Toast.makeText(mContext, "网络不可用，请检查网络", Toast.LENGTH_LONG).show();
 			}
 			break;
 		}
@@ -242,10 +242,10 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
 						if(codeOrderInfo.result && codeOrderInfo.data != null){
 							filldata(codeOrderInfo);
 						}else{
-							Toast.makeText(mContext, codeOrderInfo.msg, 1).show();
+							Toast.makeText(mContext, codeOrderInfo.msg, Toast.LENGTH_LONG).show();
 						}
 					}else {
-						Toast.makeText(mContext, "验证失败", 1).show();
+						Toast.makeText(mContext, "验证失败", Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -259,7 +259,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
 			public void onErrorResponse(VolleyError error) {
 				if (_pdPUD != null)
 					_pdPUD.dismiss();
-				Toast.makeText(mContext, "网络请求失败", 1).show();
+				Toast.makeText(mContext, "网络请求失败", Toast.LENGTH_LONG).show();
 				
 			}
 		});
