@@ -220,8 +220,7 @@ public class PublishStadiumActivity extends BaseActivity implements View.OnClick
 	public static Date strToDate(String strDate){
 		SimpleDateFormat formatter=new SimpleDateFormat("yyyy-MM-dd");
 		ParsePosition pos=new ParsePosition(0);
-		Date strtodate=formatter.parse(strDate, pos);
-		return strtodate;
+		return formatter.parse(strDate, pos);
 	}
 	@Override
 	public void onClick(View v) {

@@ -420,7 +420,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
             Holder holder;
             // Rows are recycled. Every visual state below is set in both branches so a reused row
             // never keeps the previous city's look.
-            City menuItem = (City) _list.get(position);
+            City menuItem = _list.get(position);
 
             if (row == null) {
                 LayoutInflater inflater = LayoutInflater.from(_context);
@@ -430,7 +430,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
                 holder = new Holder();
                 holder.tv_name = (TextView) row.findViewById(R.id.sort_select_listview_item_text);
                 holder.iv_icon = (ImageView) row.findViewById(R.id.sort_select_listview_item_filtrate_vertical);
-                holder.v_divider = (View) row.findViewById(R.id.sort_select_listview_item_divider);
+                holder.v_divider = row.findViewById(R.id.sort_select_listview_item_divider);
                 row.setTag(holder);
             } else {
                 holder = (Holder) row.getTag();

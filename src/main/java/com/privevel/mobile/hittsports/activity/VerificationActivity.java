@@ -96,7 +96,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
 		ll_yanzheng.setOnClickListener(this);
 		et_code = (EditText) findViewById(R.id.et_code);
 		ll_detail = (LinearLayout) findViewById(R.id.ll_detail);
-		v_line = (View) findViewById(R.id.v_line);
+		v_line = findViewById(R.id.v_line);
 		
 		ll_dingdan = (LinearLayout) findViewById(R.id.ll_dingdan);
 		tv_dingdan_number = (TextView) findViewById(R.id.tv_dingdan_number);
