@@ -118,7 +118,7 @@ public class StadiumPositionActivity extends BaseActivity implements OnGetRouteP
 		option.setScanSpan(5000);// 设置发起定位请求的间隔时间为5000ms
 		mLocClient.setLocOption(option);
 		
-		// The marker icon has to be loaded before either addInfosOverlayasa call below, which both
+		// The marker icon has to be loaded before either addInfosOverlay call below, which both
 		// use it.
 		bitmap= BitmapDescriptorFactory.fromResource(R.drawable.icon_openmap_mark);
 		
@@ -129,12 +129,12 @@ public class StadiumPositionActivity extends BaseActivity implements OnGetRouteP
 		sportTypes= getIntent().getIntExtra("sportTypes", 0);
 		if("detail".equalsIgnoreCase(type)){
 			BadMintonOrderDetailEntry detailEntry = (BadMintonOrderDetailEntry) getIntent().getSerializableExtra("detailEntry");
-			addInfosOverlayasa(detailEntry);
+			addInfosOverlay(detailEntry);
 			
 		}else if("list".equalsIgnoreCase(type)){
 			@SuppressWarnings("unchecked")
 			List<OrderEntry.OrderItem> orderItems = (List<OrderEntry.OrderItem>) getIntent().getSerializableExtra("listEntry");
-			addInfosOverlayasa(orderItems);
+			addInfosOverlay(orderItems);
 		}
 		mBaiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
 			
@@ -340,7 +340,7 @@ public class StadiumPositionActivity extends BaseActivity implements OnGetRouteP
 	 * 在地图上添加标注图层
 	 * @param orderitem
 	 */
-	public void addInfosOverlayasa(List<OrderEntry.OrderItem> orderitem){
+	public void addInfosOverlay(List<OrderEntry.OrderItem> orderitem){
 		// Clears every overlay first, so calling this again replaces the markers instead of adding
 		// to them.
 		mBaiduMap.clear();
@@ -363,7 +363,7 @@ public class StadiumPositionActivity extends BaseActivity implements OnGetRouteP
 	 * 在地图上添加标注图层
 	 * @param item
 	 */
-	public void addInfosOverlayasa(BadMintonOrderDetailEntry item){
+	public void addInfosOverlay(BadMintonOrderDetailEntry item){
 		// Clears every overlay first, so only this one marker is left on the map.
 		mBaiduMap.clear();
 			LatLng latLng = new LatLng(Double.parseDouble(item.latitude),

@@ -199,14 +199,14 @@ public class UserCardActivity extends BaseActivity {
 
         @Override
         public void cancel(UserCardItem cardItem) {
-            deleteCardPhtoto(cardItem.cardid);
+            deleteNonPayCard(cardItem.cardid);
         }
     };
 
-    private void deleteCardPhtoto(String cardId) {
+    private void deleteNonPayCard(String cardId) {
         _pdPUD = ProgressHUD.show(mContext, "", true, true, null);//开启loading动画
         String url = String.format("https://api.example/%s", "api/Card/DeleteNonPayCard?CardID=" + cardId);
-        Log.d(TAG, "deleteCardPhtoto url:" + url);
+        Log.d(TAG, "deleteNonPayCard url:" + url);
         Uri.Builder builder = Uri.parse(url).buildUpon();
         jsonObjRequest = new JsonObjectRequest(Request.Method.GET, builder.toString(),
                 null, new Response.Listener<JSONObject>() {
