@@ -146,8 +146,8 @@ public class StaduimMsgMananger extends BaseActivity implements View.OnClickList
             jsonPostData.put("notice", notice);
             jsonPostData.put("introduce", introduce);
             jsonPostData.put("courttypeids", courttypeids);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         jsonObjRequest = new MyJsonRequest(Request.Method.POST, builder.toString(),jsonPostData, new Response.Listener<JSONObject>() {
             @Override
