@@ -24,11 +24,9 @@ import org.json.JSONObject;
 
 /**
  * 预定场地
+ * Booking screen for a field. Its confirm and cancel buttons route to this activity's onClick.
  */
 public class ReserveFieldActivity extends BaseActivity implements View.OnClickListener {
-	/**
-	 * Booking screen for a field. Its confirm and cancel buttons route to this activity's onClick.
-	 */
 	private JsonObjectRequest jsonObjRequest;
 	private RequestQueue mVolleyQueue;
 	private TextView tv_type, tv_money, tv_name, tv_phone, tv_price1, tv_price2, tv_pay_type;
