@@ -57,7 +57,7 @@ public class Welcome extends BaseActivity {
 		view = View.inflate(this, R.layout.welcome, null);
 		mVolleyQueue = Volley.newRequestQueue(getApplicationContext());
 		// Routing in redirectTo uses this stored user, read once here.
-		userInfo = sps.getObject("userinfo", com.privevel.mobile.hittsports.bean.UserInfo.class);
+		userInfo = sps.getObject("userinfo", UserInfo.class);
 		setContentView(view);
 		// The update check does not block routing. Its result only lands in preferences under
 		// "updateInfo".
