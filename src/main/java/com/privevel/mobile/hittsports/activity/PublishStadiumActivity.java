@@ -188,8 +188,8 @@ public class PublishStadiumActivity extends BaseActivity implements View.OnClick
 	}
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
-		// -1 is Activity.RESULT_OK. Cancelled results leave the fields as they were.
-		if(-1==resultCode){
+		// Cancelled results leave the fields as they were.
+		if(RESULT_OK==resultCode){
 			switch(requestCode){
 			case REQUESTCODE_CARDINTRO:
 				if(data!=null){
@@ -220,8 +220,7 @@ public class PublishStadiumActivity extends BaseActivity implements View.OnClick
 	public static Date strToDate(String strDate){
 		SimpleDateFormat formatter=new SimpleDateFormat("yyyy-MM-dd");
 		ParsePosition pos=new ParsePosition(0);
-		Date strtodate=formatter.parse(strDate, pos);
-		return strtodate;
+		return formatter.parse(strDate, pos);
 	}
 	@Override
 	public void onClick(View v) {
