@@ -459,7 +459,7 @@ public class PictureManagerActivity extends BaseActivity implements OnClickListe
 	
 	protected void getImageFromCamera(int requestCode) {
 		Environment.getExternalStorageState();
-		Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		startActivityForResult(getImageByCamera, requestCode);
 	}
 
